@@ -1,0 +1,52 @@
+package com.galnotra.sdk;
+
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+
+/**
+ * Turns the interactive sign-in result for GoogleGamesLoginManager into a success or failure
+ * broadcast.
+ */
+class GoogleGamesSignInHandler extends ActivityHandler {
+
+    final GoogleGamesLoginManager manager;
+
+    GoogleGamesSignInHandler(GoogleGamesLoginManager mgr, String tag) {
+        super(tag);
+        manager = mgr;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == manager.signInRequestCode) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if(result.isSuccess()){
+                result.getSignInAccount();
+                manager.sendSignInSuccessBroadcast();
+                // A success turns auto sign-in back on. A user cancel turns it off, so the next
+                // initInActivity skips the silent sign-in.
+                manager.setAutoSignIn(true);
+            } else {
+                String outErr = result.getStatus().getStatusMessage();
+                int outResult = result.getStatus().getStatusCode();
+                if (outResult == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                    manager.setAutoSignIn(false);
+                    // A cancel is reported as "usercancel" instead of the status message.
+                    outErr = "usercancel";
+                }
+                manager.sendSignInFailBroadcast(outResult, outErr);
+            }
+        }
+    }
+
+    /**
+     * A retry uses the silent flow, not the interactive one.
+     */
+    @Override
+    protected void onRetryConnect() {
+        manager.trySilentSignIn();
+    }
+}

@@ -1,0 +1,32 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.abroad.activity.BaseLoginActivity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Callback when the login request completed.
+ */
+public class LoginActivityCallback extends LoginRequestCallback {
+	/**
+	 * Passes both outcomes unchanged to the owning login activity, and holds that activity until
+	 * the request completes.
+	 */
+	final BaseLoginActivity activity;
+	public LoginActivityCallback(BaseLoginActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	protected void onSuccess(int type, Map<String, String> mArgs, JSONObject results) {
+		activity.handleSuccess(type, mArgs, results);
+	}
+	
+	@Override
+	protected void onFailure(int type, Map<String, String> mArgs, JSONObject results) {
+		activity.handleFailure(type, mArgs, results);
+	}
+}

@@ -1,0 +1,29 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
+
+import java.util.Map;
+
+/**
+ * Delivers a payment failure. The strategy's failure callback must be a
+ * BasePayStrategy.PayCallback, or the cast throws.
+ */
+public class PayCallbackFailureTask implements Runnable {
+
+    final BasePayStrategy strategy;
+
+    final int code;
+
+    final Map data;
+
+    public PayCallbackFailureTask(BasePayStrategy strategy, int code, Map data) {
+        this.strategy = strategy;
+        this.code = code;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        ((BasePayStrategy.PayCallback) BasePayStrategy.getFailureCallback(strategy)).onPayFailure(this.code, this.data, strategy);
+    }
+}

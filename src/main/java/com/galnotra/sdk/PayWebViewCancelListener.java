@@ -1,0 +1,15 @@
+package com.galnotra.sdk;
+
+import android.view.View;
+
+class PayWebViewCancelListener implements View.OnClickListener {
+    final PayWebViewButtonsBinder owner;
+    PayWebViewCancelListener(PayWebViewButtonsBinder button) {
+        owner = button;
+    }
+    @Override
+    public void onClick(View v) {
+        // Closes the picker without applying the current selection.
+        owner.activity.optionPicker.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.galnotra.sdk;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.galnotra.sdk.abroad.activity.ProtocolActivity;
+import com.galnotra.sdk.base.BaseActivity;
+
+public class ProtocolAgreeListener implements DialogInterface.OnClickListener {
+	final ProtocolActivity activity;
+	public ProtocolAgreeListener(ProtocolActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// Broadcasts the exit event, closes every BaseActivity, then schedules process exit after
+		// 300 ms.
+		Intent schedule = new Intent(LogConstants.SDK_EVENT.getSdkDirName(activity));
+		schedule.putExtra("type", 2);
+		activity.sendBroadcast(schedule);
+		BaseActivity.finishAll();
+		SDKManager.getInstance().scheduleExit(300L);
+	}
+	
+}

@@ -1,0 +1,124 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.common.constant.PayType;
+
+/**
+ * Adapter that unpacks the untyped event payload into typed hooks. Every hook defaults to a no-op,
+ * so subclasses override only the ones they need.
+ */
+public abstract class SDKObserver extends SDKEventCallback {
+	@Override
+	public void onUpdate(int event_type, Object[] arg1) {
+		// Each case casts positional arguments, so the array must hold the listed types in that
+		// order or a ClassCastException follows. Event types not listed here are ignored.
+		switch (event_type) {
+		case 3:
+			// A leading Boolean false marks a failed login. Any other first element is read as the
+			// uid.
+			if (arg1[0] instanceof Boolean && (Boolean) arg1[0] == false) {
+				onLoginFailed((LoginType)arg1[1], (Integer) arg1[2]);
+			} else {
+				onLoginFinish((Long) arg1[0], (String) arg1[1], (LoginType)arg1[2]);
+			}
+			break;
+		case 4:
+			onBindFinish((Boolean)arg1[0], (Long) arg1[1], (String) arg1[2], (LoginType)arg1[3]);
+			break;
+		case 5:
+			onPayFinish((Boolean)arg1[0], (Integer) arg1[1], (String) arg1[2], (PayType)arg1[3]);
+			break;
+		case 7:
+			onRegionNotified((String)arg1[0]);
+			break;
+		case 8:
+			onIdentified();
+			break;
+		case 9:
+			onUserForgetAccount();
+			break;
+		case 10:
+			int status = (Integer) arg1[0];
+			long amount1 = (Long) arg1[1];
+			long amount2 = (Long) arg1[1];
+			// Status values other than 1, 2 or 3 are dropped without a callback.
+			switch (status) {
+			case 1:
+				onEarningHalfed(amount1, amount2);
+				break;
+			case 2:
+				onEarningCleared(amount1, amount2);
+				break;
+			case 3:
+				onEarningReset(amount1, amount2);
+				break;
+			}
+			break;
+		case 11:
+			onWebPayDBFinish((Boolean)arg1[0], (Integer)arg1[1], (Integer)arg1[2]);
+			break;
+		case 12:
+			// Uses the same failure test as event 3.
+			if (arg1[0] instanceof Boolean && (Boolean) arg1[0] == false) {
+				onGoogleGamesConnectFailed((Boolean)arg1[0], (Integer)arg1[1], (String)arg1[2]);
+			} else {
+				onGoogleGameConnectSucceed((Boolean)arg1[0]);
+			}
+			break;
+		case 14:
+			onLaunchUrlUpdated((String) arg1[0]);
+			break;
+		}
+	}	
+	
+	public void onLoginFinish(long uid, String sessionId, LoginType type) {
+		
+	}
+	
+	public void onLoginFailed(LoginType type, int errCode) {
+	
+	}
+	
+	protected void onBindFinish(boolean isSuccess, long uid, String sessionId, LoginType type) {
+	}
+	
+	public void onPayFinish(boolean isSuccess, int errCode, String orderId, PayType payType) {
+	
+	}
+	
+	protected void onRegionNotified(String region) {
+	
+	}
+	
+	protected void onIdentified() {
+	
+	}
+	
+	protected void onUserForgetAccount() {
+		
+	}
+	
+	@Deprecated
+	protected void onEarningHalfed(long oldAmount, long newAmount) {
+		
+	}
+	
+	@Deprecated
+	protected void onEarningCleared(long oldAmount, long newAmount) {
+		
+	}
+	
+	@Deprecated
+	protected void onEarningReset(long oldAmount, long newAmount) {
+		
+	}
+	
+	protected void onWebPayDBFinish(boolean isSuccess, int errCode, int arg) {
+	}
+	
+	protected void onGoogleGamesConnectFailed(boolean show, int gsName, String errmsg) {};
+	
+	protected void onGoogleGameConnectSucceed(boolean valid) {};
+
+	protected void onLaunchUrlUpdated(String url) {};
+}

@@ -1,0 +1,115 @@
+package com.galnotra.sdk.base.js;
+
+import android.os.Bundle;
+
+import com.galnotra.sdk.JsCallbacks;
+import com.galnotra.sdk.base.js.LilithSDKJSInterface;
+import com.galnotra.sdk.SDKRemoteCallback;
+import com.galnotra.sdk.base.model.SkuItem;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answers a SKU query by calling onResult for "query_skus" exactly once, with either skuList or
+ * the requested ids as invalidProductIds.
+ */
+public class LilithSDKJSInterface$2 extends SDKRemoteCallback {
+    final LilithSDKJSInterface jsInterface;
+    final JsCallbacks.JsCallback callback;
+    final String[] finalItems;
+    
+    public LilithSDKJSInterface$2(LilithSDKJSInterface jsInterface, JsCallbacks.JsCallback callback, String[] finalItems)
+    {
+      this.jsInterface = jsInterface;
+      this.callback = callback;
+      this.finalItems = finalItems;
+    }
+    
+    @Override
+    public void onCallback(boolean bSuccess, int statusCode, Bundle bundle)
+    {
+      if ((bSuccess) && (bundle != null) && (bundle.containsKey("skus")))
+      {
+        List skuItems = (List)bundle.getSerializable("skus");
+        if ((skuItems != null) && (!skuItems.isEmpty()))
+        {
+          // If the list holds only null entries, the result is an empty skuList, not the
+          // invalid-ids reply.
+          JSONArray skuArray = new JSONArray();
+          Iterator iterator = skuItems.iterator();
+          
+          while (iterator.hasNext())
+          {
+            SkuItem s = (SkuItem)iterator.next();
+            // Null entries are skipped. A JSON failure still appends the partly filled object.
+            if (s != null)
+            {
+              // Type mapping: "inapp" gives 0, "subs" gives 1, and anything else gives -1.
+              int itemType = -1;
+              if ("inapp".equals(s.getType())) {
+                itemType = 0;
+              } else if ("subs".equals(s.getType())) {
+                itemType = 1;
+              }
+              JSONObject jsonObject = new JSONObject();
+              try
+              {
+                jsonObject.put("title", s.getTitle());
+                jsonObject.put("description", s.getDescription());
+                jsonObject.put("formatPrice", s.getPrice());
+                jsonObject.put("productId", s.getSku());
+                jsonObject.put("itemType", itemType);
+              }
+              catch (JSONException e)
+              {
+                e.printStackTrace();
+              }
+              
+              skuArray.put(jsonObject);
+            }
+          }
+          JSONObject resultJSON = new JSONObject();
+          try
+          {
+            resultJSON.put("skuList", skuArray);
+          }
+          catch (JSONException e)
+          {
+            e.printStackTrace();
+          }
+          
+          this.callback.onResult("query_skus", this.jsInterface.getCallbackTarget(), resultJSON);
+          return;
+        }
+      }
+      // Reached on failure, a missing "skus" key, or a null or empty list. Every requested id is
+      // then reported invalid, e.g. {"a", "b"} gives ["a", "b"]; with no ids the array is empty.
+      JSONArray invalidIDs = new JSONArray();
+      if ((this.finalItems != null) && (this.finalItems.length > 0))
+      {
+        String[] items;
+        int i = (items = this.finalItems).length;
+        for (int j = 0; j < i; j++)
+        {
+          String str = items[j];
+          invalidIDs.put(str);
+        }
+      }
+      JSONObject invalidJSON = new JSONObject();
+      try
+      {
+        invalidJSON.put("invalidProductIds", invalidIDs);
+      }
+      catch (JSONException e)
+      {
+        e.printStackTrace();
+      }
+      
+      this.callback.onResult("query_skus", this.jsInterface.getCallbackTarget(), invalidJSON);
+    }
+}
