@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.text.Editable;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -34,7 +36,7 @@ class ActivateCodeConfirmListener implements SdkDialog.DialogButtonListener
 		if(editText != null)
 		{
 			Editable editable = editText.getText();
-			ConfigStore configStore = (ConfigStore)ManagerHub.getInstance().getManager(0);
+			ConfigStore configStore = (ConfigStore)SDKRuntime.getInstance().getManager(0);
 			if(editable != null)
 			{
 				String actiCode = editable.toString();
@@ -47,7 +49,7 @@ class ActivateCodeConfirmListener implements SdkDialog.DialogButtonListener
 				}
 			}
 			// 显示错误toast提示
-			ToastMaker.makeText(dialog.getContext(), LocaleStrings.pickString(dialog.getContext(), ManagerHub.getInstance().isAbroad(), "lilith_sdk_abroad_err_acti_code_format", "lilith_sdk_domestic_err_acti_code_format"), Toast.LENGTH_SHORT).show();
+			ToastMaker.makeText(dialog.getContext(), LocaleStrings.pickString(dialog.getContext(), SDKRuntime.getInstance().isAbroad(), "lilith_sdk_abroad_err_acti_code_format", "lilith_sdk_domestic_err_acti_code_format"), Toast.LENGTH_SHORT).show();
 		}
 	}
 

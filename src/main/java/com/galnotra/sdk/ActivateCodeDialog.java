@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -27,7 +29,7 @@ public class ActivateCodeDialog extends SdkDialog{
 		this.listener = listener;
 		
 		// Each text is picked once from the abroad or the domestic string set by this flag.
-		boolean isOverSea = ManagerHub.getInstance().isAbroad();
+		boolean isOverSea = SDKRuntime.getInstance().isAbroad();
 		// 1.设置标题
 		setTitleText(LocaleStrings.pickString(getContext(), isOverSea, 
 				"lilith_sdk_abroad_acti_dialog_title", 
@@ -52,7 +54,7 @@ public class ActivateCodeDialog extends SdkDialog{
 				new ActivateCodeConfirmListener(this));
 		
 		// 6.设置获取激活码按钮;双按钮weight占比
-		ConfigStore configStore = (ConfigStore)ManagerHub.getInstance().getManager(0);
+		ConfigStore configStore = (ConfigStore)SDKRuntime.getInstance().getManager(0);
 		// activateUrl stays null when the key is absent; a null or empty value hides the acquire
 		// button.
 		if(configStore.hasValue("activate_url"))
@@ -81,7 +83,7 @@ public class ActivateCodeDialog extends SdkDialog{
 	{
 		super.onCancel(dialog);
 		// 激活码输入对话框窗口退出时，清除已保存的激活码
-		ConfigStore configStore = (ConfigStore)ManagerHub.getInstance().getManager(0);
+		ConfigStore configStore = (ConfigStore)SDKRuntime.getInstance().getManager(0);
 		// Cancelling clears any code the confirm button stored, so a later read does not find a
 		// code from a cancelled dialog.
 		configStore.removeValue("activate_code");

@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.content.Context;
 
 import com.galnotra.sdk.common.constant.LoginType;
@@ -132,14 +134,14 @@ public final class BroadcastActions {
      */
     public static final class StorageKeys {
         /**
-         * These names are computed once, when StorageKeys is first loaded, from ManagerHub's
-         * package name, so ManagerHub must already hold it by then. Each file is per package:
+         * These names are computed once, when StorageKeys is first loaded, from SDKRuntime's
+         * package name, so SDKRuntime must already hold it by then. Each file is per package:
          * package "com.example.game" gives "com.example.game.lilith.sdk.last_login_account".
          * Changing a suffix makes the code read a new, empty preferences file.
          */
-        public static final String LAST_LOGIN_ACCOUNT_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.last_login_account";
+        public static final String LAST_LOGIN_ACCOUNT_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.last_login_account";
         
-        public static final String LOGIN_SUCCESS_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.login_success";
+        public static final String LOGIN_SUCCESS_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.login_success";
         public static final String LAST_LOGIN_ID_KEY = "last_login_ID";
         
         private static final String LOGIN_SUCCESS_NOTICED_PREFIX = "login_success_noticed";
@@ -151,33 +153,33 @@ public final class BroadcastActions {
             return LOGIN_SUCCESS_NOTICED_PREFIX + uid;
         }
         
-        public static final String VERSION_NOTIFY_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.version_notify";
+        public static final String VERSION_NOTIFY_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.version_notify";
         public static final String HAS_SHOWN_PREFIX = "has_shown_";
         public static final String FIRST_SHOWN_PREFIX = "first_shown_";
-        public static final String INSTALL_REPORT_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.install_report";
+        public static final String INSTALL_REPORT_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.install_report";
         public static final String INSTALL_REPORT_VERSION_CODE_KEY = "install_report_version_code";
         public static final String INSTALL_REPORT_CHANNEL_ID_KEY = "install_report_channel_id";
 
-        public static final String PERMISSION_REQUEST_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.permission_request";
+        public static final String PERMISSION_REQUEST_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.permission_request";
 
-        public static final String EMULATOR_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.emulator";
+        public static final String EMULATOR_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.emulator";
         public static final String IS_EMULATOR_KEY = "is_emulator";
         
         /**
          * This exact string is the file name existing installs already hold data under. Editing
          * its spelling moves reads to a new file and leaves the old values behind.
          */
-        public static final String ABUSE_PREVENTION_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.abuse_prenvention";
+        public static final String ABUSE_PREVENTION_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.abuse_prenvention";
         public static final String UUID_KEY = "uuid";
         public static final String LAST_RECORD_TIME_KEY = "last_record_time";
         public static final String ONLINE_INTERVAL_KEY = "online_interval";
         public static final String OFFLINE_INTERVAL_KEY = "offline_interval";
         public static final String RECORD_SET_KEY = "record_set";
         
-        public static final String SUBSCRIPTIONS_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.subscriptions";
+        public static final String SUBSCRIPTIONS_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.subscriptions";
         public static final String RECORD_TIMESTAMP_KEY = "record_timestamp";
 
-        public static final String ODD_DEVICE_PREF = ManagerHub.getInstance().getPackageName() + ".lilith.sdk.odd_device";
+        public static final String ODD_DEVICE_PREF = SDKRuntime.getInstance().getPackageName() + ".lilith.sdk.odd_device";
         public static final String IS_ODD_DEVICE_KEY = "is_odd_device";
         /**
          * This is the same key text as UUID_KEY. The two values stay apart only because they live
@@ -373,9 +375,9 @@ public final class BroadcastActions {
          * only when the flag is on and the host is non-null.
          */
         public static final String getHost() {
-            if (ManagerHub.getInstance().isDevelop()) {
+            if (SDKRuntime.getInstance().isDevelop()) {
                 return HOST_DEV;
-            } else if (ManagerHub.getInstance().isForeign()) {
+            } else if (SDKRuntime.getInstance().isForeign()) {
                 return HOST_HK;
             } else if (customHostEnabled && customHost != null) {
                 return customHost;
@@ -390,9 +392,9 @@ public final class BroadcastActions {
          * from the same environment.
          */
         public static final int getPort() {
-            if (ManagerHub.getInstance().isDevelop()) {
+            if (SDKRuntime.getInstance().isDevelop()) {
                 return PORT_DEV;
-            } else if (ManagerHub.getInstance().isForeign()) {
+            } else if (SDKRuntime.getInstance().isForeign()) {
                 return PORT_HK;
             } else {
                 return PORT_DEFAULT_HTTPS;
@@ -404,7 +406,7 @@ public final class BroadcastActions {
          * IP_HK while getHost returns HOST_DEV.
          */
         public static final String getIp() {
-            if (ManagerHub.getInstance().isForeign()) {
+            if (SDKRuntime.getInstance().isForeign()) {
                 return IP_HK;
             } else {
                 return IP_DEFAULT;
@@ -416,7 +418,7 @@ public final class BroadcastActions {
          * in getIp, develop mode does not change the result.
          */
         public static final int getFallbackPort() {
-            if (ManagerHub.getInstance().isForeign()) {
+            if (SDKRuntime.getInstance().isForeign()) {
                 return PORT_HK_API;
             } else {
                 return PORT_DEFAULT_HTTP;

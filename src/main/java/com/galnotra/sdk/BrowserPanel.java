@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.app.Activity;
 import android.os.Build;
 import android.view.GestureDetector;
@@ -68,14 +70,14 @@ public class BrowserPanel {
 		progressBar.setMax(100);
 		
 		titleView = (TextView) v.findViewById(R.id.tv_title);
-		titleView.setText(LocaleStrings.getString(SDKManager.getInstance().getContext(), SDKManager.getInstance().isDomestic(), "lilith_sdk_abroad_connecting", "lilith_sdk_domestic_loading"));
+		titleView.setText(LocaleStrings.getString(SDKRuntime.getInstance().getContext(), SDKRuntime.getInstance().isDomestic(), "lilith_sdk_abroad_connecting", "lilith_sdk_domestic_loading"));
 		titleBar = v.findViewById(R.id.hid_titlebar);
 		titleBar.setVisibility(View.GONE);
 		backButton = (ImageButton) v.findViewById(R.id.ib_back);
 		closeButton = (ImageButton) v.findViewById(R.id.ib_close);
 		
-		errorMessage.setText(LocaleStrings.getString(SDKManager.getInstance().getContext(), SDKManager.getInstance().isDomestic(), "lilith_sdk_abroad_err_connection", "lilith_sdk_domestic_err_connection"));
-		retryButton.setText(LocaleStrings.getString(SDKManager.getInstance().getContext(), SDKManager.getInstance().isDomestic(), "lilith_sdk_abroad_retry", "lilith_sdk_domestic_retry"));
+		errorMessage.setText(LocaleStrings.getString(SDKRuntime.getInstance().getContext(), SDKRuntime.getInstance().isDomestic(), "lilith_sdk_abroad_err_connection", "lilith_sdk_domestic_err_connection"));
+		retryButton.setText(LocaleStrings.getString(SDKRuntime.getInstance().getContext(), SDKRuntime.getInstance().isDomestic(), "lilith_sdk_abroad_retry", "lilith_sdk_domestic_retry"));
 		
 		browserView.setOnTouchListener(new BrowserTouchListener(this));
 		

@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.view.View;
 
 import com.galnotra.sdk.abroad.activity.FindPassByEmailActivity;
@@ -18,7 +20,7 @@ public class FindPassVerifyClickListener implements VerifyWidget.OnVerifyListene
     	boolean askVerifyCode = false;
     	if (CommonUtils.isValidEmail(activity, FindPassByEmailActivity.getEmail(activity))) {
     		askVerifyCode = true;
-    		((AccountService)SDKManager.getInstance().getService(3)).
+    		((AccountService)SDKRuntime.getInstance().getService(3)).
         	sendVerifyCode(FindPassByEmailActivity.getEmail(activity), 1);
     	}
     	return askVerifyCode;

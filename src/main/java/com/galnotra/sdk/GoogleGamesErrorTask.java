@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.content.Context;
 
 import com.galnotra.sdk.base.strategy.login.google_games.GoogleGamesLoginStrategy;
@@ -20,7 +22,7 @@ public class GoogleGamesErrorTask implements Runnable {
 
 	@Override
 	public void run() {
-        Context context = ManagerHub.getInstance().getContext();
+        Context context = SDKRuntime.getInstance().getContext();
         if (context != null) {
             switch (this.errorCode) {
                 case -22:

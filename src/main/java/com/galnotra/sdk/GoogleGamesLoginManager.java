@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -213,7 +215,7 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
      * initInActivity must have run first.
      */
     void sendSignInSuccessBroadcast() {
-        Intent intent = new Intent(LogConstants.BroadcastAction.getSdkDirName(context));
+        Intent intent = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(context));
         intent.putExtra("type", 12);
         intent.putExtra("success", true);
 
@@ -221,7 +223,7 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
     }
 
     void sendSignInFailBroadcast(int errorType, String errMsg) {
-        Intent intent = new Intent(LogConstants.BroadcastAction.getSdkDirName(context));
+        Intent intent = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(context));
         intent.putExtra("type", 12);
         intent.putExtra("success", false);
         // The error type is stored under the empty-string key, so receivers must read that exact
@@ -242,7 +244,7 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
             this.activity = activity;
             this.context = activity.getApplicationContext();
             signInHandler = new GoogleGamesSignInHandler(this, activity.getClass().getName());
-            ManagerHub.getInstance().addActivityHandler(signInHandler, 0);
+            SDKRuntime.getInstance().addActivityHandler(signInHandler, 0);
             state = STATE_IDLE;
             if (isAutoSignIn()) {
                 signInSilently();

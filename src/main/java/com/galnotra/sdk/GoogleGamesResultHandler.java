@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -41,12 +43,12 @@ public class GoogleGamesResultHandler extends ActivityHandler {
     @Override
     protected void release() {
         if (GoogleGamesLoginStrategy.getCallback(strategy) != null) {
-            ManagerHub.getInstance().removeActivityHandler(GoogleGamesLoginStrategy.getCallback(strategy));
+            SDKRuntime.getInstance().removeActivityHandler(GoogleGamesLoginStrategy.getCallback(strategy));
         }
 
         // Also drops the strategy from the games manager's listeners. Manager 6 is cast to
         // GoogleGamesLoginManager, so that slot must hold one.
-        GoogleGamesLoginManager manager = (GoogleGamesLoginManager) ManagerHub.getInstance().getManager(6);
+        GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKRuntime.getInstance().getManager(6);
         if(manager != null){
             manager.removeListener(strategy);
         }

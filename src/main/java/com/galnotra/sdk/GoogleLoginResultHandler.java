@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -79,7 +81,7 @@ public class GoogleLoginResultHandler extends ActivityHandler {
         }
 
         if (GoogleLoginStrategy.getCallback(strategy) != null) {
-            ManagerHub.getInstance().removeActivityHandler(GoogleLoginStrategy.getCallback(strategy));
+            SDKRuntime.getInstance().removeActivityHandler(GoogleLoginStrategy.getCallback(strategy));
         }
     }
 }

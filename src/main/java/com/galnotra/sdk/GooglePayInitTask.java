@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
 import com.galnotra.sdk.common.util.LogUtils;
 
@@ -22,7 +24,7 @@ public class GooglePayInitTask implements Runnable {
             // setupFinished stays false until GooglePaySetupListener runs. On any exception it
             // becomes true with a null helper, so setup counts as finished.
             GooglePayManager.setSetupFinished(manager, false);
-            GooglePayManager.setIabHelper(manager, new IabHelper(ManagerHub.getInstance().getContext(), false));
+            GooglePayManager.setIabHelper(manager, new IabHelper(SDKRuntime.getInstance().getContext(), false));
             GooglePayManager.getIabHelper(manager).enableDebugLogging(true, "GooglePayManager");
             GooglePayManager.getIabHelper(manager).startSetup(new GooglePaySetupListener(this));
         } catch (Exception exception) {

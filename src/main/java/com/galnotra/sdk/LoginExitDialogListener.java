@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -29,9 +31,9 @@ public class LoginExitDialogListener implements DialogInterface.OnClickListener 
 		}
 		// This runs even when the activity was already finishing, so the exit event and the
 		// scheduled exit are always sent.
-		Intent schedule = new Intent(LogConstants.SDK_EVENT.getSdkDirName(SDKManager.getInstance().getContext()));
+		Intent schedule = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(SDKRuntime.getInstance().getContext()));
 		schedule.putExtra("type", 2);
-		SDKManager.getInstance().sendIntent(schedule);
-		SDKManager.getInstance().scheduleExit(300L);
+		SDKRuntime.getInstance().sendIntent(schedule);
+		SDKRuntime.getInstance().scheduleExit(300L);
 	}
 }

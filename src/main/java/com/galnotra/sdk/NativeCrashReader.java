@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.text.TextUtils;
 
 import com.galnotra.sdk.common.util.LogUtils;
@@ -16,7 +18,7 @@ import java.io.IOException;
  */
 class NativeCrashReader extends Thread
 {
-	final ManagerHub core;
+	final SDKRuntime core;
 	final File crashFile;
 	
 	/**
@@ -24,7 +26,7 @@ class NativeCrashReader extends Thread
 	 * @param core
 	 * @param crashFile
 	 */
-	NativeCrashReader(ManagerHub core, File crashFile)
+	NativeCrashReader(SDKRuntime core, File crashFile)
 	{
 		this.core = core;
 		this.crashFile = crashFile;

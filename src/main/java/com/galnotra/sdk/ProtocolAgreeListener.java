@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -16,11 +18,11 @@ public class ProtocolAgreeListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface arg0, int arg1) {
 		// Broadcasts the exit event, closes every BaseActivity, then schedules process exit after
 		// 300 ms.
-		Intent schedule = new Intent(LogConstants.SDK_EVENT.getSdkDirName(activity));
+		Intent schedule = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(activity));
 		schedule.putExtra("type", 2);
 		activity.sendBroadcast(schedule);
 		BaseActivity.finishAll();
-		SDKManager.getInstance().scheduleExit(300L);
+		SDKRuntime.getInstance().scheduleExit(300L);
 	}
 	
 }

@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,8 +20,8 @@ public class ProtocolLoadThread extends Thread {
 	@Override
 	public void run() {
 		String text;
-		if (SDKManager.getInstance().isAbroad()) {
-			if (SDKManager.getInstance().isEnglish()) {
+		if (SDKRuntime.getInstance().isAbroad()) {
+			if (SDKRuntime.getInstance().isEnglish()) {
 				text = RawResourceLoader.load(activity, R.raw.lilith_sdk_abroad_en_protocol);
 			} else {
 				text = RawResourceLoader.load(activity, R.raw.lilith_sdk_abroad_protocol);

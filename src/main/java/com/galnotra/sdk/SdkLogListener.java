@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.logger.LogItem;
@@ -10,13 +12,13 @@ import java.util.Map;
 
 class SdkLogListener implements LogManager.LogProcessListener
 {
-	final ManagerHub core;
+	final SDKRuntime core;
 	
 	/**
 	 * 日志监听器
 	 * @param core
 	 */
-	SdkLogListener(ManagerHub core)
+	SdkLogListener(SDKRuntime core)
 	{
 		this.core = core;
 	}
@@ -54,7 +56,7 @@ class SdkLogListener implements LogManager.LogProcessListener
 		Map<String, String> pack = new HashMap<String, String>();
 		// lilith_trac goes in before the common params, so a common param with the same key would
 		// replace it.
-		int logswitch = ManagerHub.getInstance().getConfigParams().getInt("lilith_sdk_report_trac");
+		int logswitch = SDKRuntime.getInstance().getConfigParams().getInt("lilith_sdk_report_trac");
 		pack.put("lilith_trac", String.valueOf(logswitch));
 		core.addCommonParams(pack);
 		return pack;

@@ -297,7 +297,7 @@ public class SDKRuntime
         public final void onReceive(Context context, final Intent intent) {
             // The expected action is resolved per context. Both the type and text extras must be
             // present, or nothing is logged.
-            if (context == null || intent == null || !BroadcastActions.LOG.getAction(context).equals(intent.getAction())) {
+            if (context == null || intent == null || !BroadcastActions.BroadcastExtras.getErrorLogAction(context).equals(intent.getAction())) {
                 return;
             }
             String type = null;

@@ -1,5 +1,7 @@
 package com.galnotra.sdk.base.strategy.login.google;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.app.Activity;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -21,7 +23,6 @@ import com.galnotra.sdk.GoogleLoginErrorTask;
 import com.galnotra.sdk.GoogleLoginResultHandler;
 import com.galnotra.sdk.RevokeAccessCallback;
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.SDKManager;
 import com.galnotra.sdk.abroad.widget.CommonLoginButton;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -50,12 +51,12 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
     super(activity, loginType, listener);
 
     if (activity != null) {
-      Bundle bundle = SDKManager.getInstance().getMetaData();
+      Bundle bundle = SDKRuntime.getInstance().getMetaData();
       // The client and the result handler are created only when the metadata has the server client
       // id. Otherwise apiClient stays null and every startLogin ends at once with -1.
       if (bundle.containsKey("lilith_sdk_google_server_client_id")) {
         loginCallback = new GoogleLoginResultHandler(this, activity.getClass().getName());
-        SDKManager.getInstance().addLoginListener(loginCallback, 1);
+        SDKRuntime.getInstance().addLoginListener(loginCallback, 1);
 
         GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(
             GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(

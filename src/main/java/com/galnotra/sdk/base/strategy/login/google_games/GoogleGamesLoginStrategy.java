@@ -1,5 +1,7 @@
 package com.galnotra.sdk.base.strategy.login.google_games;
 
+import com.galnotra.sdk.base.SDKRuntime;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,7 +33,6 @@ import com.galnotra.sdk.LocaleStrings;
 import com.galnotra.sdk.LoginListener;
 import com.galnotra.sdk.PermissionGrantListener;
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.SDKManager;
 import com.galnotra.sdk.abroad.widget.CommonLoginButton;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -64,9 +65,9 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
     // no events are delivered.
     if (activity != null) {
       loginCallback = new GoogleGamesResultHandler(this, activity.getClass().getName());
-      SDKManager.getInstance().addLoginListener(loginCallback, 1);
+      SDKRuntime.getInstance().addLoginListener(loginCallback, 1);
 
-      GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKManager.getInstance().getManager(6);
+      GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKRuntime.getInstance().getManager(6);
       if (manager != null) {
         manager.addListener(this);
       }
@@ -135,7 +136,7 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
         onLoginFinished(false, -22, loginParams);
       } else {
         // 设置 activity
-        GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKManager.getInstance().getManager(6);
+        GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKRuntime.getInstance().getManager(6);
         if (manager != null) {
           // The manager is bound to this activity before the permission step and before any later
           // connection events.
@@ -191,7 +192,7 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
    * and the result must arrive through the manager listener callbacks.
    */
   private void verifyServiceBound() {
-    GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKManager.getInstance().getManager(6);
+    GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKRuntime.getInstance().getManager(6);
     if (manager == null) {
       onLoginFinished(false, -1, loginParams);
     }
@@ -201,10 +202,10 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
   public void onConnected(@Nullable Bundle bundle) {
     LogUtils.d(TAG, "onConnected");
 
-    GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKManager.getInstance().getManager(6);
+    GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKRuntime.getInstance().getManager(6);
     String account = null;
     if (!TextUtils.isEmpty(account)) {
-      SDKManager.getInstance().getThreadManager().getExecutor().execute(new GoogleGamesTokenTask(this, account));
+      SDKRuntime.getInstance().getThreadManager().getExecutor().execute(new GoogleGamesTokenTask(this, account));
     } else {
       onLoginFinished(false, -1, loginParams);
     }
