@@ -36,7 +36,7 @@ public class AutoLoginResultHandler extends LoginRequestCallback
 	}
 
 	@Override
-	protected void onFail(int requestCode, Map<String, String> reqPack,
+	protected void onFailure(int requestCode, Map<String, String> reqPack,
 			JSONObject result)
 	{
 		CommonAutoLoginActivity.proceedLogin(activity, activity.loginResult);

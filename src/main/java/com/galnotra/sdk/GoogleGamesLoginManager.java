@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -141,6 +142,14 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
     }
 
     /**
+     * Name (e-mail) of the signed-in account, null when none is signed in.
+     */
+    public String getAccountName() {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
+        return account != null ? account.getEmail() : null;
+    }
+
+    /**
      * Like the other game calls below, this does nothing unless an account is signed in. The
      * submit result is not observed.
      */
@@ -191,6 +200,7 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
      * turned off and the callback is told the sign-out succeeded.
      */
     private synchronized void signOut2(LogoutCallback logoutCallback) {
+        state = STATE_IDLE;
         GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
         signInClient.signOut()
@@ -198,23 +208,30 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
     }
 
     /**
-     * When already signed in, this only broadcasts success. Otherwise it starts the interactive
-     * sign-in, whose result reaches GoogleGamesSignInHandler.
+     * When already signed in, this only broadcasts success, unless the silent sign-in of
+     * initInActivity has already sent it. Otherwise it starts the interactive sign-in, whose result
+     * reaches GoogleGamesSignInHandler.
      */
     synchronized void connect() {
 
         if (checkSignedIn(this.activity)) {
-            sendSignInSuccessBroadcast();
+            if (state != STATE_SIGNED_IN) {
+                sendSignInSuccessBroadcast();
+            }
         } else {
             startSignInIntent();
         }
     }
 
     /**
-     * Broadcast type 12 carries the sign-in outcome. The action is derived from context, so
-     * initInActivity must have run first.
+     * Broadcast type 12 carries the sign-in outcome, and the listeners are told of it. The action
+     * is derived from context, so initInActivity must have run first.
      */
     void sendSignInSuccessBroadcast() {
+        state = STATE_SIGNED_IN;
+        for (GamesLoginListener listener : getListenersCopy()) {
+            listener.onConnected(null);
+        }
         Intent intent = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(context));
         intent.putExtra("type", 12);
         intent.putExtra("success", true);
@@ -223,6 +240,9 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
     }
 
     void sendSignInFailBroadcast(int errorType, String errMsg) {
+        for (GamesLoginListener listener : getListenersCopy()) {
+            listener.onError(errorType, errMsg);
+        }
         Intent intent = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(context));
         intent.putExtra("type", 12);
         intent.putExtra("success", false);
@@ -236,13 +256,16 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
 
     /**
      * Must run before the other commands: it sets activity and context and registers the handler
-     * for the sign-in result. A null activity changes nothing. Each call registers a new handler.
+     * for the sign-in result. A null activity changes nothing. Each call replaces the handler.
      */
     public void initInActivity(Activity activity) {
         Log.i("GoogleSignIn", "initInActivity1");
         if(activity != null) {
             this.activity = activity;
             this.context = activity.getApplicationContext();
+            if (signInHandler != null) {
+                SDKRuntime.getInstance().removeActivityHandler(signInHandler);
+            }
             signInHandler = new GoogleGamesSignInHandler(this, activity.getClass().getName());
             SDKRuntime.getInstance().addActivityHandler(signInHandler, 0);
             state = STATE_IDLE;

@@ -53,8 +53,8 @@ public class GoogleGamesTokenTask implements Runnable {
                         GoogleGamesLoginStrategy.getLoginParams(strategy));
             } else {
                 // Logging happens only when a login type is set.
-                if (GoogleGamesLoginStrategy.getLoginType(strategy) != null) {
-                    LogUtils.re(((LoginType) GoogleGamesLoginStrategy.getLoginTypeOrDefault(strategy)).name(),
+                if (strategy.getLoginType() != null) {
+                    LogUtils.re(((LoginType) strategy.getLoginType()).name(),
                             "Login failed, account id = " + playerId + ", token empty = " + TextUtils.isEmpty(id));
                 }
                 strategy.onLoginFinished(false, -1,
@@ -83,15 +83,15 @@ public class GoogleGamesTokenTask implements Runnable {
             // A non-recoverable error, or a recoverable one with no intent or no activity, ends
             // the login with -1.
             LogUtils.w("GoogleGamesLoginStrategy", "warning:", authException);
-            if (GoogleGamesLoginStrategy.getLoginTypeName(strategy) != null) {
-                LogUtils.re(((LoginType) GoogleGamesLoginStrategy.getLoginTypeId(strategy)).name(), "Login failed...", authException);
+            if (strategy.getLoginType() != null) {
+                LogUtils.re(((LoginType) strategy.getLoginType()).name(), "Login failed...", authException);
             }
             strategy.onLoginFinished(false, -1, GoogleGamesLoginStrategy.getLoginParams(strategy));
         } catch (IOException ioException) {
             // An I/O failure also ends the login with -1.
             LogUtils.w("GoogleGamesLoginStrategy", "warning:", ioException);
-            if (GoogleGamesLoginStrategy.getLoginTypeKey(strategy) != null) {
-                LogUtils.re(((LoginType) GoogleGamesLoginStrategy.getLoginTypeValue(strategy)).name(), "Login failed...", ioException);
+            if (strategy.getLoginType() != null) {
+                LogUtils.re(((LoginType) strategy.getLoginType()).name(), "Login failed...", ioException);
             }
             strategy.onLoginFinished(false, -1, GoogleGamesLoginStrategy.getLoginParams(strategy));
         }

@@ -40,7 +40,7 @@ public abstract class SDKObserver extends SDKEventCallback {
 		case 10:
 			int status = (Integer) arg1[0];
 			long amount1 = (Long) arg1[1];
-			long amount2 = (Long) arg1[1];
+			long amount2 = (Long) arg1[2];
 			// Status values other than 1, 2 or 3 are dropped without a callback.
 			switch (status) {
 			case 1:

@@ -10,7 +10,7 @@ import com.galnotra.sdk.logger.LogManager;
 import java.util.HashMap;
 import java.util.Map;
 
-class SdkLogListener implements LogManager.LogProcessListener
+public class SdkLogListener implements LogManager.LogProcessListener
 {
 	final SDKRuntime core;
 	
@@ -18,7 +18,7 @@ class SdkLogListener implements LogManager.LogProcessListener
 	 * 日志监听器
 	 * @param core
 	 */
-	SdkLogListener(SDKRuntime core)
+	public SdkLogListener(SDKRuntime core)
 	{
 		this.core = core;
 	}
@@ -29,7 +29,7 @@ class SdkLogListener implements LogManager.LogProcessListener
 		// Common params go in first, so the version code and app_uid put after them replace any
 		// common entry with the same key.
 		Map<String, String> pack = new HashMap<String, String>();
-		core.addCommonParams(pack);
+		core.putCommonParams(pack);
 		// sdk版本号
 		pack.put("sdk_vercode", "" + AppUtils.getSDKVersionCode(core.getContext()));
 		// 当前登录用户信息
@@ -58,7 +58,7 @@ class SdkLogListener implements LogManager.LogProcessListener
 		// replace it.
 		int logswitch = SDKRuntime.getInstance().getConfigParams().getInt("lilith_sdk_report_trac");
 		pack.put("lilith_trac", String.valueOf(logswitch));
-		core.addCommonParams(pack);
+		core.putCommonParams(pack);
 		return pack;
 	}
 

@@ -260,4 +260,12 @@ public class ThreadManager implements ComponentLifecycle
 		
 		return backgroundExecutor;
 	}
+	
+	/**
+	 * The SDK's executor for background work (requests, tasks): the IO pool.
+	 */
+	public ThreadPoolExecutor getExecutor()
+	{
+		return getIoExecutor();
+	}
 }

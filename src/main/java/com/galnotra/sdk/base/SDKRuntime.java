@@ -1,18 +1,28 @@
 package com.galnotra.sdk.base;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.galnotra.sdk.AccountService;
+import com.galnotra.sdk.ActivityHandler;
 import com.galnotra.sdk.ActivityRecord;
+import com.galnotra.sdk.ConfigStore;
+import com.galnotra.sdk.GoogleGamesLoginManager;
+import com.galnotra.sdk.LoginListener;
+import com.galnotra.sdk.LoginService;
+import com.galnotra.sdk.SdkLogListener;
 import com.galnotra.sdk.RuntimeExceptionHandler;
 import com.galnotra.sdk.StartSessionTask;
 import com.galnotra.sdk.DelayedRuntimeTask;
@@ -33,13 +43,18 @@ import com.galnotra.sdk.BaseReporter;
 import com.galnotra.sdk.ReporterCenter;
 import com.galnotra.sdk.PendingCallback;
 import com.galnotra.sdk.BroadcastActions;
+import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
 import com.galnotra.sdk.common.exception.LilithSDKException;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.DeviceUtils;
 import com.galnotra.sdk.common.util.LogUtils;
+import com.galnotra.sdk.logger.LogManager;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -113,6 +128,9 @@ public class SDKRuntime
             context.sendBroadcast(intent);
         }
     }
+    public final void sendIntent(Intent intent) {
+        sendBroadcast(intent);
+    }
 
     // 会话和同步逻辑相关的公共数据
     private final Lock stateLock = new ReentrantLock();
@@ -147,6 +165,12 @@ public class SDKRuntime
      */
     public final void postDelayed(long value) {
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedRuntimeTask(this), value);
+    }
+    /**
+     * Kills the app's process after the delay (DelayedRuntimeTask).
+     */
+    public final void scheduleExit(long delayMs) {
+        postDelayed(delayMs);
     }
     /**
      * Returns at once when already ready, otherwise blocks until setState(STATE_READY) signals. An
@@ -259,6 +283,15 @@ public class SDKRuntime
     public final boolean isShowLilith() {
         return readableConfig.getBoolean("lilith_sdk_show_lilith", false);
     }
+    public final boolean isAbroad() {
+        return isForeign();
+    }
+    public final boolean isDomestic() {
+        return !isForeign();
+    }
+    public final boolean isEnglish() {
+        return "en".equals(Locale.getDefault().getLanguage());
+    }
 
     /**
      * Fails in STATE_IDLE through getReadableConfig. A missing key puts a null value into the map.
@@ -336,6 +369,98 @@ public class SDKRuntime
             eventDispatcher.dispatch(new Object[]{Integer.valueOf(101), old, networkInfo});
         }
         private NetworkInfo networkInfo;
+    }
+    public SdkEventReceiver sdkReceiver;
+    /**
+     * Turns the SDK's own broadcasts (getSdkAction) into sendEvent(type, ...) in the layouts
+     * SDKObserver reads: 3 and 13 success [uid, token, LoginType], failure [false, LoginType,
+     * code]; 4 [success, uid, token, LoginType]; 5 [success, price, itemId, PayType]; 12 success
+     * [true], failure [false, code, msg]; any other type with no arguments.
+     */
+    public final class SdkEventReceiver extends BroadcastReceiver {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (intent == null || !BroadcastActions.BroadcastExtras.getSdkAction(context).equals(intent.getAction())) {
+                return;
+            }
+            int type = intent.getIntExtra("type", -1);
+            boolean success = intent.getBooleanExtra("success", false);
+            Object loginType = intent.getSerializableExtra("login_type");
+            int code = intent.getIntExtra("", 0);
+            switch (type) {
+                case 3:
+                case 13:
+                    if (success) {
+                        sendEvent(type, intent.getLongExtra("uid", 0), intent.getStringExtra("token"), loginType);
+                    } else {
+                        sendEvent(type, false, loginType, code);
+                    }
+                    break;
+                case 4:
+                    sendEvent(type, success, intent.getLongExtra("uid", 0), intent.getStringExtra("token"), loginType);
+                    break;
+                case 5:
+                    sendEvent(type, success, intent.getIntExtra("price", 0), intent.getStringExtra("item_id"), intent.getSerializableExtra("pay_type"));
+                    break;
+                case 12:
+                    if (success) {
+                        sendEvent(type, true);
+                    } else {
+                        sendEvent(type, false, code, intent.getStringExtra("err_msg"));
+                    }
+                    break;
+                default:
+                    sendEvent(type);
+            }
+        }
+    }
+    /**
+     * Receivers for the app's own broadcasts are registered not exported where the system asks
+     * for the choice (Android 13 on); system broadcasts still reach them.
+     */
+    private static void registerReceiver(Context context, BroadcastReceiver receiver, String action) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(action));
+        }
+    }
+
+    // Activity result listeners, lowest priority number first
+    private final List<Pair<LoginListener, Integer>> activityHandlers = new ArrayList<>();
+    public final void addLoginListener(LoginListener listener, int priority) {
+        synchronized (activityHandlers) {
+            int index = 0;
+            while (index < activityHandlers.size() && activityHandlers.get(index).second <= priority) {
+                index++;
+            }
+            activityHandlers.add(index, new Pair<>(listener, priority));
+        }
+    }
+    public final void addActivityHandler(ActivityHandler handler, int priority) {
+        addLoginListener(handler, priority);
+    }
+    public final void removeActivityHandler(LoginListener handler) {
+        synchronized (activityHandlers) {
+            for (int i = activityHandlers.size() - 1; i >= 0; i--) {
+                if (activityHandlers.get(i).first == handler) {
+                    activityHandlers.remove(i);
+                }
+            }
+        }
+    }
+    /**
+     * Hands an activity (or permission) result to every listener, lowest priority number first.
+     * A listener may remove itself while it runs.
+     */
+    public final void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        List<Pair<LoginListener, Integer>> handlers;
+        synchronized (activityHandlers) {
+            handlers = new ArrayList<>(activityHandlers);
+        }
+        for (Pair<LoginListener, Integer> handler : handlers) {
+            handler.first.handleActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     // 异常捕捉相关的公共数据
@@ -416,6 +541,9 @@ public class SDKRuntime
             throw new LilithSDKException("Can not find Handler before create!");
         }
         return (BaseHandler) handlerCenter.get(type);
+    }
+    public final BaseHandler getService(int type) {
+        return getHandler(type);
     }
     public ManagerCenter managerCenter = new ManagerCenter();
     public final ManagerCenter getManagerCenter() {
@@ -531,6 +659,82 @@ public class SDKRuntime
         }
 
     }
+    /**
+     * Java body of the native create: keeps the application context, reads the config from the
+     * manifest meta-data keys above (plus pack_name and app_id), installs the exception handler
+     * and remote log, registers the receivers, becomes READY and then registers the managers and
+     * handlers, so their onCreate may use the runtime. Create starts with no event listeners and
+     * no activity handlers; a second create starts over on the new context.
+     */
+    public final synchronized void create(Context context) {
+        Context app = context.getApplicationContext();
+        contextRef = new WeakReference<>(app != null ? app : context);
+        context = getContext();
+        eventDispatcher = new EventDispatcher<>();
+        synchronized (activityHandlers) {
+            activityHandlers.clear();
+        }
+        readableConfig.clear();
+        for (String key : GAME_CONFIG_KEYS) {
+            putConfigString(context, readableConfig, key);
+        }
+        for (String key : SWITCH_CONFIG_KEYS) {
+            putConfigBoolean(context, readableConfig, key);
+        }
+        for (String key : OTHER_CONFIG_KEYS) {
+            putConfigInt(context, readableConfig, key);
+        }
+        readableConfig.putString("pack_name", context.getPackageName());
+        readableConfig.putString("app_id", AppUtils.getConfigValue(context, BroadcastActions.MetaDataKeys.APP_ID_KEY, null));
+        if (state == STATE_STOPPED) {
+            threadManager = new ThreadManager(); // the old one's threads were stopped by destroy
+        }
+        threadManager.onCreate();
+        if (Thread.getDefaultUncaughtExceptionHandler() != exceptionHandler) {
+            defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+        }
+        LogManager.setListener(new SdkLogListener(this));
+        logReceiver = new LogReceiver((byte) 0);
+        registerReceiver(context, logReceiver, BroadcastActions.BroadcastExtras.getErrorLogAction(context));
+        networkReceiver = new NetworkInfoReceiver((byte) 0);
+        networkReceiver.refreshNetworkInfo();
+        registerReceiver(context, networkReceiver, "android.net.conn.CONNECTIVITY_CHANGE");
+        sdkReceiver = new SdkEventReceiver();
+        registerReceiver(context, sdkReceiver, BroadcastActions.BroadcastExtras.getSdkAction(context));
+        setState(STATE_READY);
+        managerCenter = new ManagerCenter();
+        managerCenter.register(0, new ConfigStore());
+        managerCenter.register(3, new GooglePayManager());
+        managerCenter.register(6, new GoogleGamesLoginManager());
+        handlerCenter = new HandlerCenter();
+        handlerCenter.register(1, new LoginService());
+        handlerCenter.register(3, new AccountService());
+        reporterCenter = new ReporterCenter();
+        reporterCenter.register(0, new BaseReporter());
+    }
+    /**
+     * Undoes create for unInit: receivers unregistered, managers and handlers destroyed, threads
+     * stopped, the earlier exception handler back, state STOPPED. Does nothing unless READY.
+     */
+    public final synchronized void destroy() {
+        if (state != STATE_READY) {
+            return;
+        }
+        Context context = getContext();
+        if (context != null) {
+            context.unregisterReceiver(logReceiver);
+            context.unregisterReceiver(networkReceiver);
+            context.unregisterReceiver(sdkReceiver);
+        }
+        managerCenter.destroy();
+        handlerCenter.destroy();
+        threadManager.onDestroy();
+        if (Thread.getDefaultUncaughtExceptionHandler() == exceptionHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
+        }
+        setState(STATE_STOPPED);
+    }
     public final Bundle getReadableConfig() {
         if (state == STATE_IDLE) {
             throw new LilithSDKException("Can not find readable ConfigInfo before create!");
@@ -540,6 +744,12 @@ public class SDKRuntime
         // not touch the stored config, but mutable values inside are still shared.
         bundle.putAll(readableConfig); // 需要隔离，防止被改变
         return bundle;
+    }
+    public final Bundle getConfigParams() {
+        return getReadableConfig();
+    }
+    public final Bundle getMetaData() {
+        return getReadableConfig();
     }
     private Bundle getOuterConfigInfo() {
         if (state == STATE_IDLE) {

@@ -24,7 +24,7 @@ public class LilithSDKJSInterface$1 extends SDKObserver {
 	}
 
 	@Override
-	protected void onLoginFinish(long appUid, String appToken, LoginType loginType) {
+	public void onLoginFinish(long appUid, String appToken, LoginType loginType) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -44,7 +44,7 @@ public class LilithSDKJSInterface$1 extends SDKObserver {
 	}
 
 	@Override
-	protected void onLoginFailed(LoginType loginType, int state) {
+	public void onLoginFailed(LoginType loginType, int state) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// "error" 字段则为错误码，仅在请求失败时返回
@@ -67,7 +67,7 @@ public class LilithSDKJSInterface$1 extends SDKObserver {
 	}
 
 	@Override
-	protected void onPayFinish(boolean isSuccess, int resultCode, String productId, PayType payType) {
+	public void onPayFinish(boolean isSuccess, int resultCode, String productId, PayType payType) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("payValue", resultCode);

@@ -42,7 +42,7 @@ public class HelpShiftCustomerService extends CustomerServiceProxy {
 	private final Condition initCondition = lock.newCondition();
 
 	// 供辅助类（初始化等待线程、代理等）访问内部状态
-	public static CustomerServiceInterface.CustomerServiceListener getListener(HelpShiftCustomerService service) {
+	public static CustomerServiceInterface.CustomerServiceListener getCustomerServiceListener(HelpShiftCustomerService service) {
 		return service.customerServiceListener;
 	}
 

@@ -216,4 +216,24 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
 
     super.onLoginFinished(success, errCode, params);
   }
+
+  public static Map<String, String> getLoginParams(GoogleLoginStrategy strategy) {
+    return strategy.loginParams;
+  }
+
+  public static GoogleApiClient getApiClient(GoogleLoginStrategy strategy) {
+    return strategy.apiClient;
+  }
+
+  public static LoginListener getCallback(GoogleLoginStrategy strategy) {
+    return strategy.loginCallback;
+  }
+
+  public static void invokeHandleStatus(GoogleLoginStrategy strategy, Status status) {
+    strategy.handleStatus(status);
+  }
+
+  public static void invokeConnectClient(GoogleLoginStrategy strategy) {
+    strategy.connectClient();
+  }
 }

@@ -188,13 +188,15 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
   }
 
   /**
-   * Reports -1 only when the manager is missing. Otherwise it returns without reporting anything,
-   * and the result must arrive through the manager listener callbacks.
+   * Reports -1 only when the manager is missing. Otherwise it asks the manager to connect without
+   * reporting anything, and the result must arrive through the manager listener callbacks.
    */
   private void verifyServiceBound() {
     GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKRuntime.getInstance().getManager(6);
     if (manager == null) {
       onLoginFinished(false, -1, loginParams);
+    } else {
+      manager.invoke("connect");
     }
   }
 
@@ -203,7 +205,7 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
     LogUtils.d(TAG, "onConnected");
 
     GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKRuntime.getInstance().getManager(6);
-    String account = null;
+    String account = manager != null ? manager.getAccountName() : null;
     if (!TextUtils.isEmpty(account)) {
       SDKRuntime.getInstance().getThreadManager().getExecutor().execute(new GoogleGamesTokenTask(this, account));
     } else {
@@ -285,5 +287,32 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
     // The manager's error id is passed through unchanged as the error code, along with the params
     // gathered so far.
     onLoginFinished(false, eid, loginParams);
+  }
+
+  public static Map<String, String> getLoginParams(GoogleGamesLoginStrategy strategy) {
+    return strategy.loginParams;
+  }
+
+  public static LoginListener getCallback(GoogleGamesLoginStrategy strategy) {
+    return strategy.loginCallback;
+  }
+
+  public static void invokeVerifyServiceBound(GoogleGamesLoginStrategy strategy) {
+    strategy.verifyServiceBound();
+  }
+
+  public static void invokeHandleActivityResult(GoogleGamesLoginStrategy strategy, int resultCode, Intent data) {
+    strategy.handleActivityResult(resultCode, data);
+  }
+
+  /**
+   * Hands a result to the base class's onLoginFinished, past this class's delayed success.
+   */
+  public static void invokeSuperLoginFinished(GoogleGamesLoginStrategy strategy, boolean success, int code, Map params) {
+    strategy.superLoginFinished(success, code, params);
+  }
+
+  private void superLoginFinished(boolean success, int code, Map<String, String> params) {
+    super.onLoginFinished(success, code, params);
   }
 }
