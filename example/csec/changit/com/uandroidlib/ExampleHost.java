@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -161,15 +163,24 @@ public class ExampleHost {
 				continue;
 			m.setAccessible(true);
 			Object v = p.length == 0 ? m.invoke(null) : m.invoke(null, p[0] == String.class ? arg : p[0] == int.class ? Integer.valueOf(arg) : p[0] == long.class ? (Object) Long.valueOf(arg) : Boolean.valueOf(arg));
-			System.out.println("  returns: " + (v instanceof String[] ? String.join(", ", (String[]) v) : v instanceof byte[] ? ((byte[]) v).length + " bytes" : v));
+			if (m.getReturnType() != void.class)
+				System.out.println("  returns: " + (v instanceof String[] ? String.join(", ", (String[]) v) : v instanceof byte[] ? ((byte[]) v).length + " bytes" : v));
 			return;
 		}
 		throw new NoSuchMethodException(target);
 	}
 
+	/** The newest dialog shown by the top screen. */
 	private Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity))
+				c = ((ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && c == top())
+				return shown.get(i);
+		}
+		return null;
 	}
 
 	/** Runs posted and background work, follows started and finished screens, prints the news. */
