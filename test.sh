@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
-# The test command: starts the server stand-in, runs `mvn -q test`, stops the server; exits with mvn's code.
+# The test command: starts the server stand-in, runs `mvn -B test`, stops the server; exits with mvn's code.
 cd "$(dirname "$0")"
 bash stubs/server/run.sh || exit 1
-mvn -q test
+mvn -B test
 rc=$?
 bash stubs/server/run.sh stop
 exit $rc

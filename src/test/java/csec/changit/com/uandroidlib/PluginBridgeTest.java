@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PluginBridgeTest {
 	private static final String CAMERA = Manifest.permission.CAMERA;
+	private static final String CAMERA_1009 = "{\"strPermission\":\"" + CAMERA + "\",\"permissionCode\":1009}";
 	private static final String[] THREE = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AndroidPlugin plugin;
@@ -92,20 +93,20 @@ public class PluginBridgeTest {
 	@Test
 	public void reqPermissionDlgGrantedGivesOne() throws Exception {
 		shadowOf(app).grantPermissions(CAMERA);
-		SdkJavaBridge.CallJavaBridgeFun("ReqPermissionDlg", "{\"strPermission\":\"" + CAMERA + "\",\"permissionCode\":1009}");
+		SdkJavaBridge.CallJavaBridgeFun("ReqPermissionDlg", CAMERA_1009);
 		assertEquals(1, permissionPassResult());
 	}
 
 	@Test
 	public void reqPermissionDlgRationaleGivesTwo() throws Exception {
 		rationale(CAMERA, true);
-		SdkJavaBridge.CallJavaBridgeFun("ReqPermissionDlg", "{\"strPermission\":\"" + CAMERA + "\",\"permissionCode\":1009}");
+		SdkJavaBridge.CallJavaBridgeFun("ReqPermissionDlg", CAMERA_1009);
 		assertEquals(2, permissionPassResult());
 		assertNull(shadowOf(plugin).getLastRequestedPermission());
 	}
 
 	private void requestThenAnswer(int grant) {
-		SdkJavaBridge.CallJavaBridgeFun("ReqPermissionDlg", "{\"strPermission\":\"" + CAMERA + "\",\"permissionCode\":1009}");
+		SdkJavaBridge.CallJavaBridgeFun("ReqPermissionDlg", CAMERA_1009);
 		assertTrue(UnityPlayer.messages.isEmpty());
 		assertEquals(1009, shadowOf(plugin).getLastRequestedPermission().requestCode);
 		answer(plugin, 1009, new String[]{CAMERA}, grant);
@@ -119,9 +120,8 @@ public class PluginBridgeTest {
 
 	@Test
 	public void deniedWithRationaleGivesZero() throws Exception {
-		requestThenAnswer(PackageManager.PERMISSION_DENIED);
-		UnityPlayer.messages.clear();
 		rationale(CAMERA, true);
+		SdkJavaBridge.CallJavaBridgeFun("PopupReqPermission", CAMERA_1009);
 		answer(plugin, 1009, new String[]{CAMERA}, PackageManager.PERMISSION_DENIED);
 		assertEquals(0, permissionPassResult());
 	}
