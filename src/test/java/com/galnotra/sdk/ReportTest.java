@@ -69,7 +69,7 @@ public class ReportTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).get();
 		runtime.getReporterCenter().reportOnCreate(activity);
 		assertEquals("1", awaitRequest("log_type", "install").getString("lilith_trac"));
-		assertEquals(Activity.class.getName(), awaitRequest("event", "on_create").getString("activity"));
+		assertEquals("on_create", awaitRequest("activity", Activity.class.getName()).getString("event"));
 
 		runtime.sendBroadcast(new Intent(BroadcastActions.BroadcastExtras.getErrorLogAction(runtime.getContext()))
 				.putExtra("log_type", "unit").putExtra("log_info", token));
