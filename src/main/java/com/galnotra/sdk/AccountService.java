@@ -1,7 +1,6 @@
 package com.galnotra.sdk;
 
 import com.galnotra.sdk.base.SDKRuntime;
-
 import com.galnotra.sdk.BroadcastActions.ActionCodes;
 import com.galnotra.sdk.BroadcastActions.ApiEndpoints;
 

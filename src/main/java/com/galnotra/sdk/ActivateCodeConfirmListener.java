@@ -1,10 +1,9 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.text.Editable;
 import android.widget.EditText;
 import android.widget.Toast;
+import com.galnotra.sdk.base.SDKRuntime;
 
 /**
  * 激活码输入确认点击事件

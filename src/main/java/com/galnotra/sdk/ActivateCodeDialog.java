@@ -1,13 +1,12 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import com.galnotra.sdk.base.SDKRuntime;
 
 /**
  * 激活码输入对话框

@@ -1,9 +1,8 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.content.Context;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LogUtils;
 

@@ -1,7 +1,5 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.app.Activity;
 import android.os.Build;
 import android.view.GestureDetector;
@@ -13,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.web.BrowserView;
 
 /**

@@ -1,9 +1,8 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.view.View;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.abroad.activity.FindPassByEmailActivity;
 import com.galnotra.sdk.abroad.widget.VerifyWidget;
 

@@ -1,9 +1,8 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.content.Context;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.strategy.login.google_games.GoogleGamesLoginStrategy;
 
 /**

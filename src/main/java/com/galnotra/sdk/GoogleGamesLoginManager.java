@@ -1,7 +1,5 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +16,7 @@ import com.google.android.gms.games.Games;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.galnotra.sdk.base.SDKRuntime;
 
 /**
  * Google Play Games sign-in, leaderboards and achievements, driven by string commands through

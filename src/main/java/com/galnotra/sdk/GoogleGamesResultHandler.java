@@ -1,12 +1,11 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.strategy.login.google_games.GoogleGamesLoginStrategy;
 
 /**

@@ -1,13 +1,12 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.strategy.login.google.GoogleLoginStrategy;
 
 /**

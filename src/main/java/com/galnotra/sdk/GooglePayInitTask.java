@@ -1,7 +1,6 @@
 package com.galnotra.sdk;
 
 import com.galnotra.sdk.base.SDKRuntime;
-
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
 import com.galnotra.sdk.common.util.LogUtils;
 

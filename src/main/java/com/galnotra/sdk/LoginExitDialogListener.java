@@ -1,10 +1,9 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.abroad.activity.BaseLoginActivity;
 import com.galnotra.sdk.common.util.LogUtils;
 

@@ -1,10 +1,9 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.BroadcastActions.ApiEndpoints;
 import com.galnotra.sdk.BroadcastActions.BroadcastExtras;
 import com.galnotra.sdk.BroadcastActions.StorageKeys;

@@ -1,9 +1,8 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.text.TextUtils;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.common.util.LogUtils;
 
 import java.io.BufferedReader;

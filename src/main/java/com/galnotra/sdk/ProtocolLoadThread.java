@@ -1,10 +1,9 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.abroad.activity.ProtocolActivity;
 
 /**

@@ -1,7 +1,6 @@
 package com.galnotra.sdk;
 
 import com.galnotra.sdk.base.SDKRuntime;
-
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.logger.LogItem;

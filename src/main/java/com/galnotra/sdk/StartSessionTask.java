@@ -1,9 +1,8 @@
 package com.galnotra.sdk;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import java.util.HashMap;
 import java.util.Map;
+import com.galnotra.sdk.base.SDKRuntime;
 
 /**
  * Tells the SDK's server that a session started, on the log path (SDKRuntime.startSession).

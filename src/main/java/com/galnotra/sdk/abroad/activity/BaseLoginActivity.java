@@ -1,11 +1,10 @@
 package com.galnotra.sdk.abroad.activity;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.BroadcastActions;
 import com.galnotra.sdk.CommonUtils;
 import com.galnotra.sdk.LoginActivityCallback;

@@ -1,11 +1,10 @@
 package com.galnotra.sdk.abroad.activity;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.AccountService;
 import com.galnotra.sdk.BindActivityCallback;
 import com.galnotra.sdk.BroadcastActions.ApiEndpoints;

@@ -1,11 +1,10 @@
 package com.galnotra.sdk.abroad.activity;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.FindPassSendVerifyCallback;
 import com.galnotra.sdk.FindPassVerifyClickListener;
 import com.galnotra.sdk.R;

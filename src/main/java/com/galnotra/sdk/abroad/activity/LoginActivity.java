@@ -1,7 +1,5 @@
 package com.galnotra.sdk.abroad.activity;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -9,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.BroadcastActions;
 import com.galnotra.sdk.LocaleStrings;
 import com.galnotra.sdk.LoginExitDialogListener;

@@ -1,12 +1,11 @@
 package com.galnotra.sdk.abroad.activity;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.LoginService;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.RegisterCallback;

@@ -1,7 +1,5 @@
 package com.galnotra.sdk.base.activity;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.AutoLoginCallback;
 import com.galnotra.sdk.AutoLoginResultHandler;
 import com.galnotra.sdk.BroadcastActions;

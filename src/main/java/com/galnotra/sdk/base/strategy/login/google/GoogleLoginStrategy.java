@@ -1,7 +1,5 @@
 package com.galnotra.sdk.base.strategy.login.google;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.app.Activity;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -18,6 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.LoginListener;
 import com.galnotra.sdk.GoogleLoginErrorTask;
 import com.galnotra.sdk.GoogleLoginResultHandler;

@@ -1,7 +1,5 @@
 package com.galnotra.sdk.base.strategy.login.google_games;
 
-import com.galnotra.sdk.base.SDKRuntime;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +20,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.GoogleGamesCancelListener;
 import com.galnotra.sdk.GoogleGamesDialogClickListener;
 import com.galnotra.sdk.GoogleGamesErrorTask;
