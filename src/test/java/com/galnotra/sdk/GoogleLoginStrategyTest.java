@@ -140,12 +140,17 @@ public class GoogleLoginStrategyTest {
     }
 
     @Test
-    public void googleGamesLoginResultEndsInLogin() {
+    public void googleGamesLoginResultEndsInLogin() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         BaseLoginStrategy games = strategy(LoginType.TYPE_GOOGLE_GAMES);
         assertEquals(102012, click(games));
         assertEquals("true 0 p2 tokP", answer(102012, Activity.RESULT_OK,
                 GoogleSignIn.buildSignInResult("p2", "tokP", "p2@example.com")));
+        // The game's own sign-in, once the login is over, logs nobody in.
+        SdkJavaBridge.CallJavaBridgeFun("GoogleGameSignIn", "{}");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(results.isEmpty());
 
         GoogleApiAvailability.status = ConnectionResult.SERVICE_MISSING;
         assertEquals(-1, click(games));

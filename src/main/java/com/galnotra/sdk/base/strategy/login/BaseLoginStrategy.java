@@ -27,6 +27,7 @@ public abstract class BaseLoginStrategy {
    */
   protected boolean showErrorOnFailure = true;
 
+  private boolean loginRunning;
   private final WeakReference<Activity> activityRef;
   private final LoginResultListener listener;
   private final Bundle extras = new Bundle();
@@ -57,7 +58,10 @@ public abstract class BaseLoginStrategy {
     View button = strategy.createLoginButton(buttonId);
     if (button != null) {
       button.setId(buttonId);
-      button.setOnClickListener(v -> strategy.startLogin(null));
+      button.setOnClickListener(v -> {
+        strategy.loginRunning = true;
+        strategy.startLogin(null);
+      });
     }
     return button;
   }
@@ -88,12 +92,21 @@ public abstract class BaseLoginStrategy {
     return loginType != null ? loginType.name() : null;
   }
 
+  /**
+   * True from the button's click until the login has finished: only then does a result reach the
+   * listener.
+   */
+  protected boolean isLoginRunning() {
+    return loginRunning;
+  }
+
   protected abstract View createLoginButton(int buttonId);
 
   protected abstract void startLogin(Map<String, String> params);
 
   public void onLoginFinished(boolean success, int errCode, Map<String, String> params) {
-    if (listener != null) {
+    if (loginRunning && listener != null) {
+      loginRunning = false;
       listener.onLoginFinished(this, success, errCode, params);
     }
   }

@@ -202,6 +202,11 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
   @Override
   public void onConnected(@Nullable Bundle bundle) {
     LogUtils.d(TAG, "onConnected");
+    // The manager also tells of the game's own sign-ins (GoogleGameSignIn): only a running login
+    // takes the account.
+    if (!isLoginRunning()) {
+      return;
+    }
 
     GoogleGamesLoginManager manager = (GoogleGamesLoginManager) SDKRuntime.getInstance().getManager(6);
     String account = manager != null ? manager.getAccountName() : null;
@@ -284,8 +289,10 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
   @Override
   public void onError(int eid, String msg) {
     // The manager's error id is passed through unchanged as the error code, along with the params
-    // gathered so far.
-    onLoginFinished(false, eid, loginParams);
+    // gathered so far, while this strategy's login runs.
+    if (isLoginRunning()) {
+      onLoginFinished(false, eid, loginParams);
+    }
   }
 
   public static Map<String, String> getLoginParams(GoogleGamesLoginStrategy strategy) {
