@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import android.app.Activity;
+
 /**
  * A result listener that belongs to one activity, named by its tag (the class name of the
  * activity that registered it).
@@ -10,5 +12,14 @@ public abstract class ActivityHandler extends LoginListener {
 
     public ActivityHandler(String tag) {
         this.tag = tag;
+    }
+
+    /**
+     * Releases the handler when the activity it belongs to is destroyed.
+     */
+    public final void onActivityDestroyed(Activity activity) {
+        if (tag.equals(activity.getClass().getName())) {
+            release();
+        }
     }
 }

@@ -128,9 +128,11 @@ public class GoogleLoginStrategyTest {
         login.getWindow().getDecorView().findViewsWithText(buttons, login.getString(R.string.lilith_sdk_google_login_title),
                 View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
-        assertEquals(20001, shadowOf(login).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(20001, signIn.requestCode);
         UnityPlayer.messages.clear();
-        SdkJavaBridge.onActivityResult(20001, Activity.RESULT_OK, GoogleSignIn.buildSignInResult("g" + System.nanoTime(), "t", "g@example.com"));
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
+                GoogleSignIn.buildSignInResult("g" + System.nanoTime(), "t", "g@example.com"));
         for (int i = 0; i < 500 && UnityPlayer.messages.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

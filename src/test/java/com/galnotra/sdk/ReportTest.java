@@ -10,6 +10,9 @@ import android.os.Looper;
 import com.galnotra.sdk.BroadcastActions.ApiEndpoints;
 import com.galnotra.sdk.base.SDKRuntime;
 
+import csec.changit.com.uandroidlib.AndroidPlugin;
+import csec.changit.com.uandroidlib.SdkJavaBridge;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.util.Scanner;
 
-/** P17: reports, the install report and error-log broadcasts reach the server stand-in. */
+/** P17, U7: reports, the install report and error-log broadcasts reach the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	private final SDKRuntime runtime = SDKRuntime.getInstance();
@@ -38,16 +42,33 @@ public class ReportTest {
 		ApiEndpoints.customHostEnabled = false;
 	}
 
+	/** Every request the server stand-in recorded. */
+	static JSONArray requests() throws Exception {
+		try (Scanner in = new Scanner(new URL("https://localhost/_requests").openStream(), "UTF-8")) {
+			return new JSONArray(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** How many recorded requests have the value under the key. */
+	static int count(String key, String value) throws Exception {
+		JSONArray all = requests();
+		int n = 0;
+		for (int i = 0; i < all.length(); i++) {
+			if (value.equals(all.getJSONObject(i).getJSONObject("params").optString(key))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** The params of the first recorded request whose key has the value; fails after 10 s. */
 	static JSONObject awaitRequest(String key, String value) throws Exception {
 		for (int tries = 0; tries < 100; tries++) {
-			try (Scanner in = new Scanner(new URL("https://localhost/_requests").openStream(), "UTF-8")) {
-				JSONArray all = new JSONArray(in.useDelimiter("\\A").next());
-				for (int i = 0; i < all.length(); i++) {
-					JSONObject params = all.getJSONObject(i).getJSONObject("params");
-					if (value.equals(params.optString(key))) {
-						return params;
-					}
+			JSONArray all = requests();
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject params = all.getJSONObject(i).getJSONObject("params");
+				if (value.equals(params.optString(key))) {
+					return params;
 				}
 			}
 			Thread.sleep(100);
@@ -78,5 +99,30 @@ public class ReportTest {
 		assertEquals("unit", log.getString("log_type"));
 		assertEquals("0", log.getString("sdk_vercode"));
 		assertEquals("com.galnotra.sdk", log.getString("pack_name"));
+	}
+
+	/** U7 and U10: the bridge's report calls and the Unity activity's pause reach the server. */
+	@Test
+	public void bridgeReportsAndPauseReachServer() throws Exception {
+		ActivityController<AndroidPlugin> plugin = Robolectric.buildActivity(AndroidPlugin.class).setup();
+		String id = "" + System.nanoTime() % 1000000000;
+		// role_create only when create, update and last sign-in times are all equal
+		SdkJavaBridge.CallJavaBridgeFun("InitPlayerInfo", "{\"Id\":" + id + ",\"ServerId\":1,\"CreateTime\":5,\"UpdateTime\":6,\"LastSigninTime\":5}");
+		SdkJavaBridge.CallJavaBridgeFun("InitPlayerInfo", "{\"Id\":" + id + ",\"ServerId\":2,\"CreateTime\":5,\"UpdateTime\":5,\"LastSigninTime\":5}");
+		assertEquals("role_create", awaitRequest("values", "[\"2\",\"" + id + "\"]").getString("event"));
+		SdkJavaBridge.CallJavaBridgeFun("SceneMainEnter", "{\"Id\":" + id + ",\"ServerId\":3}");
+		assertEquals("role_login", awaitRequest("values", "[\"3\",\"" + id + "\"]").getString("event"));
+		SdkJavaBridge.CallJavaBridgeFun("PlayerAttributeUpdate", "{\"lv\":null}");
+		SdkJavaBridge.CallJavaBridgeFun("PlayerAttributeUpdate", "{\"lv\":" + id + "}");
+		assertEquals("role_levelup", awaitRequest("values", "[\"" + id + "\"]").getString("event"));
+		assertEquals(0, count("values", "[\"1\",\"" + id + "\"]"));
+		assertEquals(0, count("values", "[\"null\"]"));
+
+		int pauses = count("event", "on_pause");
+		plugin.pause();
+		for (int tries = 0; tries < 100 && count("event", "on_pause") == pauses; tries++) {
+			Thread.sleep(100);
+		}
+		assertEquals(pauses + 1, count("event", "on_pause"));
 	}
 }

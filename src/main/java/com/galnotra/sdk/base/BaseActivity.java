@@ -1,13 +1,17 @@
 package com.galnotra.sdk.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.galnotra.sdk.LoginListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the SDK's screens: keeps the live ones so they can all be closed together.
+ * Base of the SDK's screens: keeps the live ones so they can all be closed together, and hands
+ * their activity and permission results to the SDK's handlers.
  */
 public class BaseActivity extends Activity {
 	private static final List<BaseActivity> activities = new ArrayList<BaseActivity>();
@@ -19,8 +23,22 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		SDKRuntime.getInstance().handleActivityResult(this, requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		SDKRuntime.getInstance().handleActivityResult(this, requestCode, RESULT_OK,
+				LoginListener.permissionResult(permissions, grantResults));
+	}
+
+	@Override
 	protected void onDestroy() {
 		activities.remove(this);
+		SDKRuntime.getInstance().handleActivityDestroyed(this);
 		super.onDestroy();
 	}
 

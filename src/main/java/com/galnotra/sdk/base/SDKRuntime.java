@@ -542,6 +542,20 @@ public class SDKRuntime
         }
         return (BaseHandler) handlerCenter.get(type);
     }
+    /**
+     * Tells the handlers of a destroyed activity (ActivityHandler tags) to release.
+     */
+    public final void handleActivityDestroyed(Activity activity) {
+        List<Pair<LoginListener, Integer>> handlers;
+        synchronized (activityHandlers) {
+            handlers = new ArrayList<>(activityHandlers);
+        }
+        for (Pair<LoginListener, Integer> handler : handlers) {
+            if (handler.first instanceof ActivityHandler) {
+                ((ActivityHandler) handler.first).onActivityDestroyed(activity);
+            }
+        }
+    }
     public final BaseHandler getService(int type) {
         return getHandler(type);
     }

@@ -484,7 +484,7 @@ public class LilithSDKManager {
 
             JSONObject jsobj = new JSONObject(jsonData);
             String lv = jsobj.getString("lv");
-            if (lv != "null") {
+            if (!"null".equals(lv)) {
                 Report("role_levelup", role_levelup_token, lv);
             }
         } catch (JSONException e) {
@@ -518,7 +518,7 @@ public class LilithSDKManager {
             final JSONObject jsobj = new JSONObject(jsonData);
             String leaderBoradId = jsobj.getString("leaderBoradId");
             int rawScore = jsobj.getInt("rawScore");
-            if (leaderBoradId != "null") {
+            if (!"null".equals(leaderBoradId)) {
                 LilithSDK.getInstance(SDK_CLASS).googleLeaderBoard(leaderBoradId, rawScore);
             }
         } catch (JSONException e) {
@@ -531,7 +531,7 @@ public class LilithSDKManager {
         try {
             final JSONObject jsobj = new JSONObject(jsonData);
             String str_id = jsobj.getString("str_id");
-            if (str_id != "null") {
+            if (!"null".equals(str_id)) {
                 LilithSDK.getInstance(SDK_CLASS).googleAchievements(str_id);
             }
         } catch (JSONException e) {
@@ -545,7 +545,7 @@ public class LilithSDKManager {
             final JSONObject jsobj = new JSONObject(jsonData);
             String str_id = jsobj.getString("str_id");
             int status = jsobj.getInt("status");
-            if (str_id != "null") {
+            if (!"null".equals(str_id)) {
                 LilithSDK.getInstance(SDK_CLASS).googleAchievementsIncrement(str_id, status);
             }
         } catch (JSONException e) {
