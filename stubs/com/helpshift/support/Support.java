@@ -52,11 +52,13 @@ public class Support {
 	private static void open(String screen, Map<String, Object> metadata) {
 		lastOpened = screen;
 		lastMetadata = metadata;
+		System.out.println("Helpshift opens " + screen + " " + metadata);
 	}
 
 	public static void showAlertToRateApp(String url, AlertToRateAppListener listener) {
 		rateUrl = url;
 		rateListener = listener;
+		System.out.println("Helpshift asks to rate " + url);
 	}
 
 	/** The player answers the rate prompt shown last. */

@@ -153,10 +153,14 @@ public class ExampleHost {
 		throw new IllegalArgumentException("no permission request " + code);
 	}
 
-	/** A public static of the plug-in, by its simple class name, with no argument or one. */
+	/**
+	 * A public static of the plug-in by its simple class name, or of a stand-in by its full name (a
+	 * player's action on an outside service), with no argument or one.
+	 */
 	private void call(String target, String arg) throws Exception {
 		int dot = target.lastIndexOf('.');
-		Class<?> c = Class.forName(getClass().getPackage().getName() + "." + target.substring(0, dot));
+		String name = target.substring(0, dot);
+		Class<?> c = Class.forName(name.contains(".") ? name : getClass().getPackage().getName() + "." + name);
 		for (Method m : c.getMethods()) {
 			Class<?>[] p = m.getParameterTypes();
 			if (!m.getName().equals(target.substring(dot + 1)) || p.length != (arg.isEmpty() ? 0 : 1) || (p.length == 1 && !p[0].isPrimitive() && p[0] != String.class))
