@@ -79,7 +79,7 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
     CommonLoginButton googleLoginButton = new CommonLoginButton(activity);
     googleLoginButton.setBackgroundResource(R.drawable.lilith_sdk_abroad_google_logo);
     googleLoginButton.setText(R.string.lilith_sdk_google_login_title);
-    googleLoginButton.setTextColor(R.color.lilith_sdk_abroad_font_gray);
+    googleLoginButton.setTextColor(activity.getResources().getColor(R.color.lilith_sdk_abroad_font_gray));
     googleLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     ret = googleLoginButton;
     return ret;
