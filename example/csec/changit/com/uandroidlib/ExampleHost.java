@@ -126,6 +126,12 @@ public class ExampleHost {
 			id = app.getResources().getIdentifier(idName, "id", "android");
 		View v = dialog != null ? dialog.findViewById(id) : null;
 		v = v != null ? v : top().findViewById(id);
+		if (v == null) { // a button made in code has no id name: found by its exact text instead
+			ArrayList<View> found = new ArrayList<>();
+			top().getWindow().getDecorView().findViewsWithText(found, idName.replace('_', ' '), View.FIND_VIEWS_WITH_TEXT);
+			for (View f : found)
+				v = f instanceof TextView && ((TextView) f).getText().toString().equals(idName.replace('_', ' ')) ? f : v;
+		}
 		if (v == null)
 			throw new IllegalArgumentException("no view " + idName);
 		return v;
