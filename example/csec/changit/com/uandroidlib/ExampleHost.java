@@ -3,17 +3,26 @@ package csec.changit.com.uandroidlib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.galnotra.sdk.BroadcastActions;
+import com.galnotra.sdk.base.SDKRuntime;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -23,12 +32,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -38,8 +57,9 @@ import java.util.Objects;
  * Unity's part of the game, run under Robolectric: starts the app and AndroidPlugin, then runs the
  * script named by -Dscript. A line is a bridge call `Func json`, or a user step: `click id`,
  * `type id text`, `back`, `result requestCode resultCode [extras json]`, `permission code
- * granted|denied`, `rationale permission true|false`, `call Class.method [arg]`. After each step it
- * prints what Unity received and the screen (and dialog) shown.
+ * granted|denied`, `rationale permission true|false`, `call Class.method [args]`, or a device step:
+ * `storage totalMiB freeMiB`, `obb zipFile`. After each step it prints what Unity received, the
+ * toasts and the screen (and dialog) shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
@@ -48,6 +68,7 @@ public class ExampleHost {
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	private final List<Integer> codes = new ArrayList<>();
 	private int seen;
+	private int toastsSeen;
 
 	@Test
 	public void run() throws Exception {
@@ -115,6 +136,17 @@ public class ExampleHost {
 			case "call":
 				call(a[0], arg.substring(a[0].length()).trim());
 				break;
+			case "storage": // external storage mounted; it and the data folder report these sizes (MiB)
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+				int mib = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
+				for (File f : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()})
+					ShadowStatFs.registerStats(f, Integer.parseInt(a[0]) * mib, Integer.parseInt(a[1]) * mib, Integer.parseInt(a[1]) * mib);
+				break;
+			case "obb": // the zip where Google Play's download puts the main OBB
+				File obb = new File(Helpers.generateSaveFileName(top(), AndroidPluginTools.getObbFileName()));
+				obb.getParentFile().mkdirs();
+				Files.copy(Paths.get(System.getProperty("cwd", "")).resolve(arg), obb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				break;
 			default:
 				SdkJavaBridge.CallJavaBridgeFun(cmd, arg);
 		}
@@ -161,23 +193,50 @@ public class ExampleHost {
 
 	/**
 	 * A public static of the plug-in by its simple class name, or of a stand-in by its full name (a
-	 * player's action on an outside service), with no argument or one.
+	 * player's action on an outside service), with space-separated arguments (`_` for a space)
+	 * taken as its parameter types; a Context parameter gets the Unity activity. The billing
+	 * stand-in is not called: only a test may set it paid.
 	 */
 	private void call(String target, String arg) throws Exception {
 		int dot = target.lastIndexOf('.');
 		String name = target.substring(0, dot);
 		Class<?> c = Class.forName(name.contains(".") ? name : getClass().getPackage().getName() + "." + name);
+		if (c == IInAppBillingService.class)
+			throw new IllegalArgumentException("the billing stand-in answers unpaid; only a test may set it paid");
+		String[] args = arg.isEmpty() ? new String[0] : arg.split("\\s+");
 		for (Method m : c.getMethods()) {
+			if (!m.getName().equals(target.substring(dot + 1)))
+				continue;
 			Class<?>[] p = m.getParameterTypes();
-			if (!m.getName().equals(target.substring(dot + 1)) || p.length != (arg.isEmpty() ? 0 : 1) || (p.length == 1 && !p[0].isPrimitive() && p[0] != String.class))
+			Object[] values = new Object[p.length];
+			int n = 0;
+			try {
+				for (int j = 0; j < p.length; j++)
+					values[j] = p[j] == Context.class ? AndroidPlugin.getUnityActivity_() : value(p[j], args[n++].replace('_', ' '));
+			} catch (RuntimeException e) { // too few arguments, or not of this overload's types
+				continue;
+			}
+			if (n != args.length)
 				continue;
 			m.setAccessible(true);
-			Object v = p.length == 0 ? m.invoke(null) : m.invoke(null, p[0] == String.class ? arg : p[0] == int.class ? Integer.valueOf(arg) : p[0] == long.class ? (Object) Long.valueOf(arg) : Boolean.valueOf(arg));
+			Object v = m.invoke(null, values);
 			if (m.getReturnType() != void.class)
-				System.out.println("  returns: " + (v instanceof String[] ? String.join(", ", (String[]) v) : v instanceof byte[] ? ((byte[]) v).length + " bytes" : v));
+				System.out.println("  returns: " + (v instanceof String[] ? String.join(", ", (String[]) v) : v instanceof byte[] ? new String((byte[]) v, StandardCharsets.UTF_8) : v));
 			return;
 		}
 		throw new NoSuchMethodException(target);
+	}
+
+	private static Object value(Class<?> type, String text) {
+		if (type == int.class)
+			return Integer.valueOf(text);
+		if (type == long.class)
+			return Long.valueOf(text);
+		if (type == boolean.class)
+			return Boolean.valueOf(text);
+		if (type.isAssignableFrom(String.class))
+			return text;
+		throw new IllegalArgumentException(type.getName());
 	}
 
 	/** The newest dialog shown by the top screen. */
@@ -193,21 +252,57 @@ public class ExampleHost {
 		return null;
 	}
 
-	/** Runs posted and background work, follows started and finished screens, prints the news. */
+	/**
+	 * Runs posted work, the main looper's clock running on to the work posted for the next few
+	 * seconds, and waits for the SDK's running requests and other background work; follows
+	 * started and finished screens, prints the news.
+	 */
 	private void report() throws Exception {
-		for (int quiet = 0, i = 0; quiet < 3 && i < 100; i++) {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long until = SystemClock.uptimeMillis() + 5000;
+		for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
 			int before = UnityPlayer.messages.size() + screens.size();
-			shadowOf(Looper.getMainLooper()).idle();
+			main.idle();
 			follow();
-			Thread.sleep(50);
-			quiet = before == UnityPlayer.messages.size() + screens.size() ? quiet + 1 : 0;
+			long next = main.getNextScheduledTaskTime().toMillis();
+			boolean busy = SDKRuntime.getInstance().getThreadManager().getExecutor().getActiveCount() > 0;
+			boolean due = next > 0 && next <= until;
+			if (due && !busy)
+				main.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+			else
+				Thread.sleep(50);
+			quiet = !busy && !due && before == UnityPlayer.messages.size() + screens.size() ? quiet + 1 : 0;
 		}
 		for (; seen < UnityPlayer.messages.size(); seen++) {
 			String[] m = UnityPlayer.messages.get(seen);
 			System.out.println("  unity: " + m[0] + " " + m[1] + " " + m[2]);
 		}
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++)
+			System.out.println("  toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
 		Dialog d = dialog();
-		System.out.println("  screen: " + top().getClass().getSimpleName() + (d != null ? ", dialog " + d.getClass().getSimpleName() + " \"" + shadowOf(d).getTitle() + "\"" : ""));
+		System.out.println("  screen: " + top().getClass().getSimpleName() + (d != null ? ", dialog " + d.getClass().getSimpleName() + " " + shown(d) : ""));
+	}
+
+	/** "title" and message of an AlertDialog; of another dialog (an SdkDialog) its texts, the title first. */
+	private static String shown(Dialog d) {
+		if (d instanceof AlertDialog) {
+			ShadowAlertDialog alert = shadowOf((AlertDialog) d);
+			return "\"" + alert.getTitle() + "\"" + (alert.getMessage() != null ? " " + alert.getMessage() : "");
+		}
+		List<String> texts = new ArrayList<>();
+		texts(d.getWindow().getDecorView(), texts);
+		return "\"" + (texts.isEmpty() ? "" : texts.remove(0)) + "\"" + (texts.isEmpty() ? "" : " " + String.join(" ", texts));
+	}
+
+	/** The texts of the shown text views below v that have one, buttons aside. */
+	private static void texts(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && !(v instanceof Button) && ((TextView) v).length() > 0)
+			texts.add(((TextView) v).getText().toString());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			texts(((ViewGroup) v).getChildAt(i), texts);
 	}
 
 	@SuppressWarnings("unchecked")
