@@ -5,7 +5,8 @@ import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import java.util.Map;
 
 /**
- * Delivers a payment failure to the strategy's PayCallback.
+ * Delivers a payment failure. The strategy's failure callback must be a
+ * BasePayStrategy.PayCallback, or the cast throws.
  */
 public class PayCallbackFailureTask implements Runnable {
 
@@ -23,6 +24,6 @@ public class PayCallbackFailureTask implements Runnable {
 
     @Override
     public void run() {
-        ((BasePayStrategy.PayCallback) BasePayStrategy.getCallback(strategy)).onPayFailure(this.code, this.data, strategy);
+        ((BasePayStrategy.PayCallback) BasePayStrategy.getFailureCallback(strategy)).onPayFailure(this.code, this.data, strategy);
     }
 }

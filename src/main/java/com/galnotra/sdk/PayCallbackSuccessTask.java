@@ -5,7 +5,8 @@ import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import java.util.Map;
 
 /**
- * Delivers a payment success to the strategy's PayCallback.
+ * Delivers a payment success. The strategy's success callback must be a
+ * BasePayStrategy.PayCallback, or the cast throws.
  */
 public class PayCallbackSuccessTask implements Runnable {
 
@@ -23,6 +24,6 @@ public class PayCallbackSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        ((BasePayStrategy.PayCallback) BasePayStrategy.getCallback(strategy)).onPaySuccess(this.code, this.data, strategy);
+        ((BasePayStrategy.PayCallback) BasePayStrategy.getSuccessCallback(strategy)).onPaySuccess(this.code, this.data, strategy);
     }
 }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -182,6 +183,14 @@ public class AccountScreensTest {
 			idle();
 		}
 		assertTrue(next() instanceof LoginActivity);
+	}
+
+	/** The SDK's screens take the orientation SdkInit set; with none set they keep the default. */
+	@Test
+	public void screensTakeTheOrientationSdkInitSet() {
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, Robolectric.buildActivity(LoginActivity.class).setup().get().getRequestedOrientation());
+		SDKRuntime.getInstance().outerConfig.remove("orientation");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, Robolectric.buildActivity(LoginActivity.class).setup().get().getRequestedOrientation());
 	}
 
 	/** Auto-login after a restart, up to the upgrade dialog. */

@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the SDK's screens: keeps the live ones so they can all be closed together, and hands
- * their activity and permission results to the SDK's handlers.
+ * Base of the SDK's screens: keeps the live ones so they can all be closed together, takes the
+ * orientation the game set (outer config "orientation"), and hands their activity and permission
+ * results to the SDK's handlers.
  */
 public class BaseActivity extends Activity {
 	private static final List<BaseActivity> activities = new ArrayList<BaseActivity>();
@@ -20,6 +21,10 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activities.add(this);
+		Bundle config = SDKRuntime.getInstance().getOuterConfigInfo();
+		if (config.containsKey("orientation")) {
+			setRequestedOrientation(config.getInt("orientation"));
+		}
 	}
 
 	@Override

@@ -765,7 +765,7 @@ public class SDKRuntime
     public final Bundle getMetaData() {
         return getReadableConfig();
     }
-    private Bundle getOuterConfigInfo() {
+    Bundle getOuterConfigInfo() {
         if (state == STATE_IDLE) {
             throw new LilithSDKException("Can not find OuterConfigInfo before create!");
         }

@@ -33,7 +33,11 @@ public class BasePayStrategy {
 		return payType;
 	}
 
-	public static PayCallback getCallback(BasePayStrategy strategy) {
+	public static PayCallback getSuccessCallback(BasePayStrategy strategy) {
+		return strategy.callback;
+	}
+
+	public static PayCallback getFailureCallback(BasePayStrategy strategy) {
 		return strategy.callback;
 	}
 

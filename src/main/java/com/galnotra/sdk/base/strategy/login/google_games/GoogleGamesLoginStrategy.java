@@ -221,7 +221,7 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
   public void onConnectionSuspended(int i) {
     LogUtils.d(TAG, "onConnectionSuspended " + i);
 
-    // A suspension only rechecks the manager and does not reconnect.
+    // A suspension asks the manager to connect again; the result comes through its listeners.
     verifyServiceBound();
   }
 
