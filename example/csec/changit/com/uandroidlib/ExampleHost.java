@@ -138,9 +138,9 @@ public class ExampleHost {
 				break;
 			case "storage": // external storage mounted; it and the data folder report these sizes (MiB)
 				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-				int mib = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
+				int mib = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE, total = Integer.parseInt(a[0]) * mib, free = Integer.parseInt(a[1]) * mib;
 				for (File f : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()})
-					ShadowStatFs.registerStats(f, Integer.parseInt(a[0]) * mib, Integer.parseInt(a[1]) * mib, Integer.parseInt(a[1]) * mib);
+					ShadowStatFs.registerStats(f, total, free, free);
 				break;
 			case "obb": // the zip where Google Play's download puts the main OBB
 				File obb = new File(Helpers.generateSaveFileName(top(), AndroidPluginTools.getObbFileName()));
