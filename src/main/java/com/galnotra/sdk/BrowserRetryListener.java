@@ -14,7 +14,7 @@ class BrowserRetryListener implements View.OnClickListener {
             BrowserPanel.setErrorVisibilityOf(owner, View.VISIBLE);
         } else {
             BrowserPanel.setErrorVisibilityOf(owner, View.GONE);
-            owner.browserView.reload();
+            owner.browserView.loadUrl(owner.currentUrl);
         }
     }
 }

@@ -64,6 +64,9 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
     @Override
     public void onDestroy() {
         listeners.clear();
+        if (signInHandler != null) {
+            SDKRuntime.getInstance().removeActivityHandler(signInHandler);
+        }
     }
 
     /**

@@ -23,15 +23,16 @@ class GoogleGamesSignInHandler extends ActivityHandler {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == manager.signInRequestCode) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if(result.isSuccess()){
+            // Back on the sign-in screen brings a null intent, and so a null result: a cancel.
+            if(result != null && result.isSuccess()){
                 result.getSignInAccount();
                 manager.sendSignInSuccessBroadcast();
                 // A success turns auto sign-in back on. A user cancel turns it off, so the next
                 // initInActivity skips the silent sign-in.
                 manager.setAutoSignIn(true);
             } else {
-                String outErr = result.getStatus().getStatusMessage();
-                int outResult = result.getStatus().getStatusCode();
+                String outErr = result != null ? result.getStatus().getStatusMessage() : null;
+                int outResult = result != null ? result.getStatus().getStatusCode() : GoogleSignInStatusCodes.SIGN_IN_CANCELLED;
                 if (outResult == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                     manager.setAutoSignIn(false);
                     // A cancel is reported as "usercancel" instead of the status message.

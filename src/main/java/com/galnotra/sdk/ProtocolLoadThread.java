@@ -27,7 +27,8 @@ public class ProtocolLoadThread extends Thread {
 			}
 		} else {
 			text = RawResourceLoader.load(activity, R.raw.lilith_sdk_abroad_banana_protocol);
-			ProtocolActivity.getLogoView(activity).setImageDrawable(activity.getResources().getDrawable(R.drawable.lilith_sdk_abroad_banana_logo_title));
+			// Views change only on the main thread.
+			activity.runOnUiThread(() -> ProtocolActivity.getLogoView(activity).setImageDrawable(activity.getResources().getDrawable(R.drawable.lilith_sdk_abroad_banana_logo_title)));
 		}
 		
 		Handler handler = new Handler(Looper.getMainLooper());

@@ -99,7 +99,7 @@ public class GoogleLoginStrategyTest {
                 GoogleSignIn.buildSignInResult("g1", "tokG", "g1@example.com")));
 
         assertEquals(20001, click(google));
-        assertEquals("false -20 g1 tokG", answer(20001, Activity.RESULT_CANCELED, null));
+        assertEquals("false -20 g1 tokG", answer(20001, Activity.RESULT_CANCELED, new Intent()));
         assertEquals(20001, click(google));
         assertEquals("false -1 g1 tokG", answer(20001, Activity.RESULT_OK,
                 new Intent().putExtra(GoogleSignIn.EXTRA_STATUS, 8)));

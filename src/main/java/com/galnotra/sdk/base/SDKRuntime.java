@@ -92,7 +92,7 @@ public class SDKRuntime
 
     private SDKRuntime() {}
 
-    private static SDKRuntime instance = null;
+    private static volatile SDKRuntime instance = null;
     public static SDKRuntime getInstance() {
         if (instance == null) {
             synchronized (SDKRuntime.class) {
@@ -173,7 +173,7 @@ public class SDKRuntime
         postDelayed(delayMs);
     }
     /**
-     * Returns at once when already ready, otherwise blocks until setState(STATE_READY) signals. An
+     * Returns at once when already ready, otherwise blocks until setState(STATE_READY) has run. An
      * interrupt is only printed, so the method can return while the state is still not ready.
      */
     private void awaitReady() {
@@ -182,7 +182,9 @@ public class SDKRuntime
         }
         stateLock.lock();
         try {
-            stateCondition.await();
+            while (state != STATE_READY) {
+                stateCondition.await();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {

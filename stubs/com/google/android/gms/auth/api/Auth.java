@@ -18,8 +18,9 @@ public final class Auth {
 
     /** The GoogleSignInApi members called through a GoogleApiClient. */
     public static final class SignInApi {
+        /** Null for a null intent. */
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            return GoogleSignIn.getSignInResultFromIntent(data);
+            return data == null ? null : GoogleSignIn.getSignInResultFromIntent(data);
         }
 
         public Intent getSignInIntent(GoogleApiClient client) {
