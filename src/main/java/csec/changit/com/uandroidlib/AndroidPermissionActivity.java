@@ -40,10 +40,7 @@ public class AndroidPermissionActivity extends Activity {
      */
     static String sorryContent="Sorry, the game requires explicit permissions in order to provide the best gaming experience. Continue to grant Counter Storm the following permissions?\n";
 
-    /**
-     * This text holds the audio line as well as the storage line.
-     */
-    static String storageContent= "- Storage: Required to install and load critical game resources.\n- Audio: Required for acitvating battleground chatting function.\n";
+    static String storageContent= "- Storage: Required to install and load critical game resources.\n";
     static String audioContent="- Audio: Required for activating battleground chatting function.\n";
     static String imeiContent="- IMEI: Required to avoid missing of guest account.\n";
     private  ArrayList<String> needPermission;
@@ -56,12 +53,22 @@ public class AndroidPermissionActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            needPermission = savedInstanceState.getStringArrayList("needPermission");
+        }
         permissionTipMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE,storageContent);
         permissionTipMap.put(Manifest.permission.RECORD_AUDIO,audioContent);
         permissionTipMap.put(Manifest.permission.READ_PHONE_STATE,imeiContent);
         // The dialog has only a positive button and cannot be cancelled, so the first request
         // always starts from its click.
         ShowAlerDialog("Permission Request",content,"Ok","Ok");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A result that reaches the recreated activity still finds what was requested.
+        outState.putStringArrayList("needPermission", needPermission);
     }
 
     public void ShowAlerDialog(String tiltle,String content,String confirmBtnName,String cancelBtnName){
@@ -78,8 +85,8 @@ public class AndroidPermissionActivity extends Activity {
 
     /**
      * Overload used for the retry list. It rebuilds needPermission from the names not yet granted
-     * and requests them with code 10. If all are already granted, no request is sent and no result
-     * callback follows.
+     * and requests them with code 10. If all are already granted, no request is sent: it reports
+     * true and finishes.
      */
     public void askMultiplePermission(List<String> permissionArray) {
         needPermission=new ArrayList<>();
@@ -91,6 +98,11 @@ public class AndroidPermissionActivity extends Activity {
         }
         if (needPermission.size()>0){
             ActivityCompat.requestPermissions(this, needPermission.toArray(new String[needPermission.size()]), 10);
+        } else {
+            Intent x = new Intent(this, AndroidPlugin.class);
+            x.putExtra("result", true);
+            setResult(10, x);
+            finish();
         }
     }
 
@@ -108,6 +120,11 @@ public class AndroidPermissionActivity extends Activity {
         }
         if (needPermission.size()>0){
             ActivityCompat.requestPermissions(this, needPermission.toArray(new String[needPermission.size()]), 10);
+        } else {
+            Intent x = new Intent(this, AndroidPlugin.class);
+            x.putExtra("result", true);
+            setResult(10, x);
+            finish();
         }
     }
 
@@ -145,7 +162,8 @@ public class AndroidPermissionActivity extends Activity {
         // Only request code 10 is handled. Other codes are ignored.
         switch (requestCode) {
             case 10: {
-                boolean isAllPass=true;
+                // An interrupted request brings empty arrays: a cancel, reported as false.
+                boolean isAllPass=permissions.length>0;
                 // Every requested name is first seeded as granted and then overwritten with the
                 // reported result. Names the system did not report keep the granted value.
                 Map<String,Integer> permissionMap=new HashMap<>();
@@ -157,7 +175,7 @@ public class AndroidPermissionActivity extends Activity {
                 secondsConfirms=new ArrayList<>();
 
                 // permissions and grantResults are parallel arrays. If both come back empty,
-                // nothing is recorded and the else branch below reports success.
+                // nothing is recorded and the else branch below reports isAllPass, false.
                 for(int i = 0 ; i < permissions.length ; i++){
                     Log.d("unity permission: ", permissions[i]+"("+grantResults[i]+")");
                     permissionMap.put(permissions[i],grantResults[i]);
@@ -204,7 +222,7 @@ public class AndroidPermissionActivity extends Activity {
                     }
                 }
                 else{
-                    // Nothing was denied, so isAllPass is always true here.
+                    // Nothing was denied, so isAllPass is false only for an interrupted request.
                     Intent x = new Intent(this, AndroidPlugin.class);
                     x.putExtra("result", isAllPass);
                     setResult(10, x);

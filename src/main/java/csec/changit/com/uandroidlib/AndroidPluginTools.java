@@ -58,11 +58,15 @@ class AndroidPluginTools {
 
     /**
      * Drains the stream in 1024-byte chunks and then closes both streams. On an IOException it
-     * returns the bytes read before the error, which may be none.
+     * returns the bytes read before the error, which may be none. A file that could not be opened
+     * (null stream) gives no bytes.
      */
     private static byte[] ReadBytes(InputStream inputStream)
     {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        if (inputStream == null) {
+            return outputStream.toByteArray();
+        }
         byte[] buf =new byte[1024];
         try{
             for(int len = 0; (len = inputStream.read(buf)) != -1;){

@@ -235,11 +235,10 @@ public class SdkJavaBridge
 					jsonObj.put("result", 1);
 					CallUnityMethod("OnPermissionPass",jsonObj.toString());
 				}else {
-					// Only the first permission is checked. A cancelled request brings empty
-					// arrays, so this index throws and the empty catch ends the call without a
-					// callback.
+					// Only the code's permission is checked, so a cancelled request, which
+					// brings empty arrays, is answered as a denial.
 					boolean isSecondRequest = ActivityCompat.shouldShowRequestPermissionRationale(AndroidPlugin.currentActivity,
-							permissions[0]);
+							permissionName);
 					if (isSecondRequest) {
 						// Result 0 means denied, but the system may still ask again.
 						jsonObj.put("result", 0);

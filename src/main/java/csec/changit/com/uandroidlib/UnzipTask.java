@@ -60,12 +60,13 @@ class UnzipTask extends AsyncTask<String,Integer,Long>
     @Override  
     protected Long doInBackground(String... zipnames)  
     {  
+        ZipInputStream zis = null;
         try  
         {			
             int totalSize = 0;		
             InputStream is = new FileInputStream(zipnames[0]);	 
 
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));  
+            zis = new ZipInputStream(new BufferedInputStream(is));  
 
             ZipEntry ze; 
             int counter = 0;  
@@ -90,17 +91,19 @@ class UnzipTask extends AsyncTask<String,Integer,Long>
                        continue;  
                    }
   
-                    // The parent folder must already exist from an earlier directory entry,
-                    // otherwise this throws and stops the whole extraction.
-                    BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(entryFile(filename)));  
+                    // The parent folder is made when no earlier directory entry made it.
+                    File outFile = entryFile(filename);
+                    outFile.getParentFile().mkdirs();
+                    BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(outFile));  
   
-
+                try {
                     while ((count = zis.read(buffer)) != -1)                     {  
 
                     fout.write(buffer, 0, count);   
                 }
-
+                } finally {
                 fout.close();
+                }
                 zis.closeEntry();  
                 counter++;
                 AndroidPluginTools._upzipProcess = (counter*100) / totalSize;
@@ -116,6 +119,21 @@ class UnzipTask extends AsyncTask<String,Integer,Long>
         {   	
             AndroidPluginTools._unzipFailed = true;
             e.printStackTrace();  
+        }
+        finally
+        {
+            // A failed entry still closes the archive.
+            if (zis != null)
+            {
+                try
+                {
+                    zis.close();
+                }
+                catch(IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
       
         return null;  

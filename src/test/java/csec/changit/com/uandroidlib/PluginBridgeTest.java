@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -130,14 +131,17 @@ public class PluginBridgeTest {
 	public void deniedForGoodGivesThree() throws Exception {
 		requestThenAnswer(PackageManager.PERMISSION_DENIED);
 		assertEquals(3, permissionPassResult());
+		// A cancelled request (empty arrays) is answered as a denial too.
+		UnityPlayer.messages.clear();
+		answer(plugin, 1009, new String[0]);
+		assertEquals(3, permissionPassResult());
 	}
 
 	@Test
-	public void unmappedCodeOrCancelSendsNothing() {
+	public void unmappedCodeSendsNothing() {
 		SdkJavaBridge.CallJavaBridgeFun("PopupReqPermission", "{\"strPermission\":\"" + CAMERA + "\",\"permissionCode\":4242}");
 		assertEquals(4242, shadowOf(plugin).getLastRequestedPermission().requestCode);
 		answer(plugin, 4242, new String[]{CAMERA}, PackageManager.PERMISSION_GRANTED);
-		answer(plugin, 1009, new String[0]);
 		assertTrue(UnityPlayer.messages.isEmpty());
 	}
 
@@ -147,7 +151,11 @@ public class PluginBridgeTest {
 	}
 
 	private AndroidPermissionActivity permissionScreenAsked() {
-		AndroidPermissionActivity a = Robolectric.buildActivity(AndroidPermissionActivity.class).setup().get();
+		return permissionScreenAsked(Robolectric.buildActivity(AndroidPermissionActivity.class).setup());
+	}
+
+	private AndroidPermissionActivity permissionScreenAsked(ActivityController<AndroidPermissionActivity> screen) {
+		AndroidPermissionActivity a = screen.get();
 		assertEquals("Permission Request", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertArrayEquals(THREE, shadowOf(a).getLastRequestedPermission().requestedPermissions);
@@ -168,6 +176,24 @@ public class PluginBridgeTest {
 	}
 
 	@Test
+	public void permissionScreenInterruptedRecreatedOrAlreadyGrantedStillAnswers() {
+		AndroidPermissionActivity a = permissionScreenAsked();
+		answer(a, 10, new String[0]);
+		assertResult(a, false);
+
+		ActivityController<AndroidPermissionActivity> screen = Robolectric.buildActivity(AndroidPermissionActivity.class).setup();
+		permissionScreenAsked(screen);
+		screen.recreate();
+		answer(screen.get(), 10, THREE, 0, 0, 0);
+		assertResult(screen.get(), true);
+
+		shadowOf(app).grantPermissions(THREE);
+		a = Robolectric.buildActivity(AndroidPermissionActivity.class).setup().get();
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertResult(a, true);
+	}
+
+	@Test
 	public void permissionScreenRetriesDeniedThenDeclineReturnsFalse() {
 		AndroidPermissionActivity a = permissionScreenAsked();
 		rationale(Manifest.permission.RECORD_AUDIO, true);
@@ -184,8 +210,12 @@ public class PluginBridgeTest {
 	@Test
 	public void permissionScreenBlockedOpensSettingsAndReturnsFalse() {
 		AndroidPermissionActivity a = permissionScreenAsked();
-		answer(a, 10, THREE, 0, PackageManager.PERMISSION_DENIED, 0);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(AndroidPermissionActivity.imeiContent));
+		rationale(Manifest.permission.READ_PHONE_STATE, true);
+		answer(a, 10, THREE, 0, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+		// Lists the denied ones up to the blocked one, each once.
+		assertEquals(AndroidPermissionActivity.sorryContent + AndroidPermissionActivity.imeiContent
+				+ "- Storage: Required to install and load critical game resources.\n",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(plugin).getNextStartedActivity().getAction());
 		assertResult(a, false);

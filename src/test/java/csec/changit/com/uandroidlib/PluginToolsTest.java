@@ -82,6 +82,8 @@ public class PluginToolsTest {
 		String[] names = new String[60];
 		for (int i = 0; i < names.length; i++)
 			names[i] = "data/f" + i + ".txt";
+		// A file in a folder that has no entry of its own.
+		names[59] = "data/sub/f59.txt";
 		writeObb(names);
 		assertTrue(AndroidPluginTools.hasObb());
 		assertTrue(AndroidPluginTools.hasObb(obb.lastModified()));
@@ -92,7 +94,7 @@ public class PluginToolsTest {
 		assertFalse(AndroidPluginTools.GetObbUnzipFailed());
 		// 60 entries of the assumed 3000 make 2 percent.
 		assertEquals(2, AndroidPluginTools.GetObbUnzipProgress());
-		assertTrue(new File(out, "data/f59.txt").isFile());
+		assertTrue(new File(out, "data/sub/f59.txt").isFile());
 	}
 
 	@Test
@@ -107,6 +109,9 @@ public class PluginToolsTest {
 	public void missingObbHandsOverToTheDownloader() {
 		assertFalse(AndroidPluginTools.hasObb());
 		assertEquals(0, AndroidPluginTools.getAPKExpansionFiles().length);
+		// A missing file reads as no bytes.
+		assertEquals(0, AndroidPluginTools.LoadObbFile("data/a.txt").length);
+		assertEquals(0, AndroidPluginTools.LoadSteamingAssetFile("no_such_file").length);
 		AndroidPluginTools.CallObbDownload();
 		Intent intent = shadowOf(plugin).getNextStartedActivity();
 		assertEquals(UnityDownloaderActivity.class.getName(), intent.getComponent().getClassName());
