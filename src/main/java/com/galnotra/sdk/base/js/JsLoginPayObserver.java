@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * LilithSDK 对用户登录状态变化的观察
  */
-public class LilithSDKJSInterface$1 extends SDKObserver {
+public class JsLoginPayObserver extends SDKObserver {
 
 	final LilithSDKJSInterface jsInterface;
 
@@ -19,7 +19,7 @@ public class LilithSDKJSInterface$1 extends SDKObserver {
 	 * Forwards login and pay results to the JS side. The event is sent even if building the JSON
 	 * failed part way.
 	 */
-	public LilithSDKJSInterface$1(LilithSDKJSInterface jsInterface) {
+	public JsLoginPayObserver(LilithSDKJSInterface jsInterface) {
 		this.jsInterface = jsInterface;
 	}
 
@@ -28,11 +28,11 @@ public class LilithSDKJSInterface$1 extends SDKObserver {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			JSONObject json = new JSONObject();
-			json.put("loginTypeValue", loginType.getLoginType());
-			json.put("authTypeValue", loginType.getAuthType());
+			JSONObject loginTypeJson = new JSONObject();
+			loginTypeJson.put("loginTypeValue", loginType.getLoginType());
+			loginTypeJson.put("authTypeValue", loginType.getAuthType());
 
-			jsonObject.put("loginType", json);
+			jsonObject.put("loginType", loginTypeJson);
 			// Sent as a string, which keeps every digit of the long; a JS number is exact only up
 			// to 2^53.
 			jsonObject.put("appUid", String.valueOf(appUid));
@@ -44,21 +44,21 @@ public class LilithSDKJSInterface$1 extends SDKObserver {
 	}
 
 	@Override
-	public void onLoginFailed(LoginType loginType, int state) {
+	public void onLoginFailed(LoginType loginType, int errCode) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// "error" 字段则为错误码，仅在请求失败时返回
-			JSONObject json = new JSONObject();
+			JSONObject errorJson = new JSONObject();
 			// A failed login uses the same "login" event as success. The presence of "error" tells
 			// them apart, and its message is always empty.
-			json.put("code", state);
-			json.put("message", "");
-			jsonObject.put("error", json);
+			errorJson.put("code", errCode);
+			errorJson.put("message", "");
+			jsonObject.put("error", errorJson);
 
-			JSONObject json2 = new JSONObject();
-			json2.put("loginTypeValue", loginType.getLoginType());
-			json2.put("authTypeValue", loginType.getAuthType());
-			jsonObject.put("loginType", json2);
+			JSONObject loginTypeJson = new JSONObject();
+			loginTypeJson.put("loginTypeValue", loginType.getLoginType());
+			loginTypeJson.put("authTypeValue", loginType.getAuthType());
+			jsonObject.put("loginType", loginTypeJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -80,13 +80,13 @@ public class LilithSDKJSInterface$1 extends SDKObserver {
 		if (!isSuccess) {
 			try {
 				// "error" 字段仅在发生错误时返回
-				JSONObject json = new JSONObject();
+				JSONObject errorJson = new JSONObject();
 				// A failed payment always reports code -1; the actual resultCode is still in
 				// payValue.
-				json.put("code", -1);
-				json.put("message", "Pay failed");
+				errorJson.put("code", -1);
+				errorJson.put("message", "Pay failed");
 
-				jsonObject.put("error", json);
+				jsonObject.put("error", errorJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

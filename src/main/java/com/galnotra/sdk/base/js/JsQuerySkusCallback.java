@@ -18,16 +18,16 @@ import org.json.JSONObject;
  * Answers a SKU query by calling onResult for "query_skus" exactly once, with either skuList or
  * the requested ids as invalidProductIds.
  */
-public class LilithSDKJSInterface$2 extends SDKRemoteCallback {
+public class JsQuerySkusCallback extends SDKRemoteCallback {
     final LilithSDKJSInterface jsInterface;
     final JsCallbacks.JsCallback callback;
-    final String[] finalItems;
+    final String[] productIds;
     
-    public LilithSDKJSInterface$2(LilithSDKJSInterface jsInterface, JsCallbacks.JsCallback callback, String[] finalItems)
+    public JsQuerySkusCallback(LilithSDKJSInterface jsInterface, JsCallbacks.JsCallback callback, String[] productIds)
     {
       this.jsInterface = jsInterface;
       this.callback = callback;
-      this.finalItems = finalItems;
+      this.productIds = productIds;
     }
     
     @Override
@@ -45,24 +45,24 @@ public class LilithSDKJSInterface$2 extends SDKRemoteCallback {
           
           while (iterator.hasNext())
           {
-            SkuItem s = (SkuItem)iterator.next();
+            SkuItem skuItem = (SkuItem)iterator.next();
             // Null entries are skipped. A JSON failure still appends the partly filled object.
-            if (s != null)
+            if (skuItem != null)
             {
               // Type mapping: "inapp" gives 0, "subs" gives 1, and anything else gives -1.
               int itemType = -1;
-              if ("inapp".equals(s.getType())) {
+              if ("inapp".equals(skuItem.getType())) {
                 itemType = 0;
-              } else if ("subs".equals(s.getType())) {
+              } else if ("subs".equals(skuItem.getType())) {
                 itemType = 1;
               }
               JSONObject jsonObject = new JSONObject();
               try
               {
-                jsonObject.put("title", s.getTitle());
-                jsonObject.put("description", s.getDescription());
-                jsonObject.put("formatPrice", s.getPrice());
-                jsonObject.put("productId", s.getSku());
+                jsonObject.put("title", skuItem.getTitle());
+                jsonObject.put("description", skuItem.getDescription());
+                jsonObject.put("formatPrice", skuItem.getPrice());
+                jsonObject.put("productId", skuItem.getSku());
                 jsonObject.put("itemType", itemType);
               }
               catch (JSONException e)
@@ -90,14 +90,11 @@ public class LilithSDKJSInterface$2 extends SDKRemoteCallback {
       // Reached on failure, a missing "skus" key, or a null or empty list. Every requested id is
       // then reported invalid, e.g. {"a", "b"} gives ["a", "b"]; with no ids the array is empty.
       JSONArray invalidIDs = new JSONArray();
-      if ((this.finalItems != null) && (this.finalItems.length > 0))
+      if ((this.productIds != null) && (this.productIds.length > 0))
       {
-        String[] items;
-        int i = (items = this.finalItems).length;
-        for (int j = 0; j < i; j++)
+        for (String item : this.productIds)
         {
-          String str = items[j];
-          invalidIDs.put(str);
+          invalidIDs.put(item);
         }
       }
       JSONObject invalidJSON = new JSONObject();
