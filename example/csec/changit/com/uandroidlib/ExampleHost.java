@@ -138,7 +138,7 @@ public class ExampleHost {
 				break;
 			case "storage": // external storage mounted; it and the data folder report these sizes (MiB)
 				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-				int mib = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE, total = Integer.parseInt(a[0]) * mib, free = Integer.parseInt(a[1]) * mib;
+				int blocksPerMib = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE, total = Integer.parseInt(a[0]) * blocksPerMib, free = Integer.parseInt(a[1]) * blocksPerMib;
 				for (File f : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()})
 					ShadowStatFs.registerStats(f, total, free, free);
 				break;

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/** U2 StartLogin, U4 switch/bind, P1 login, P2 register, P4 auto-login, P5 bind, P8 title back; needs the server stand-in. */
+/** StartLogin, switch/bind, the login, register, auto-login and bind screens, title back; needs the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();

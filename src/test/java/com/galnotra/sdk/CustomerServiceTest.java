@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 
-/** U1 notification, U5 FAQ/conversation, U6 rate (P16) on the Helpshift stand-in; SDKObserver event 10. */
+/** The unread-message notification, FAQ/conversation and rate prompt on the Helpshift stand-in; SDKObserver event 10. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 	private static final String PLAYER = "{\"Id\":7,\"ServerId\":3,\"lv\":12,\"vipLevel\":2,\"playerName\":\"Ann\","

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** U8: the GoogleGame* bridge calls against the Play Games stand-in. */
+/** The GoogleGame* bridge calls against the Play Games stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleGamesTest {
     private Activity unity;

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** P9, P10: the Google login strategies' buttons, results and error paths (-22, -20, -1, cancel). */
+/** The Google login strategies' buttons, results and error paths (-22, -20, -1, cancel). */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginStrategyTest {
     private final List<String> results = new ArrayList<String>();

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-/** U3 / P12: StartPay through the Google Play billing stand-in and the server stand-in. */
+/** StartPay through the Google Play billing stand-in and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private static final String PKG = "com.galnotra.sdk";

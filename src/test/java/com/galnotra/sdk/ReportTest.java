@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.URL;
 import java.util.Scanner;
 
-/** P17, U7: reports, the install report and error-log broadcasts reach the server stand-in. */
+/** Reports, the install report and error-log broadcasts reach the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	private final SDKRuntime runtime = SDKRuntime.getInstance();
@@ -101,7 +101,7 @@ public class ReportTest {
 		assertEquals("com.galnotra.sdk", log.getString("pack_name"));
 	}
 
-	/** U7 and U10: the bridge's report calls and the Unity activity's pause reach the server. */
+	/** The bridge's report calls and the Unity activity's pause reach the server. */
 	@Test
 	public void bridgeReportsAndPauseReachServer() throws Exception {
 		ActivityController<AndroidPlugin> plugin = Robolectric.buildActivity(AndroidPlugin.class).setup();

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** S1 the app start creates the runtime, P18 its events and the BroadcastActions rules. */
+/** The app start creates the runtime; its events and the BroadcastActions rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeTest {
 	private final SDKRuntime runtime = SDKRuntime.getInstance();

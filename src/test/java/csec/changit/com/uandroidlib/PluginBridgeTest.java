@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S2 start, U9 permission bridge, U12 AndroidPermissionActivity. */
+/** The plug-in's start, the permission bridge calls and AndroidPermissionActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginBridgeTest {
 	private static final String CAMERA = Manifest.permission.CAMERA;

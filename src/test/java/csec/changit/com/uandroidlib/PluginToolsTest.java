@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** U11: AndroidPluginTools on the started plug-in. */
+/** AndroidPluginTools on the started plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginToolsTest {
 	@Rule
