@@ -71,11 +71,11 @@ public class AndroidPermissionActivity extends Activity {
         outState.putStringArrayList("needPermission", needPermission);
     }
 
-    public void ShowAlerDialog(String tiltle,String content,String confirmBtnName,String cancelBtnName){
+    public void ShowAlerDialog(String title,String content,String confirmBtnName,String cancelBtnName){
         AlertDialog.Builder builder =new AlertDialog.Builder(this);
         // Stops back presses and outside taps from dismissing the dialog.
         builder.setCancelable(false);
-        builder.setTitle(tiltle).setMessage(content).setPositiveButton(confirmBtnName, new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage(content).setPositiveButton(confirmBtnName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 askMultiplePermission(permissionArray);
@@ -99,9 +99,9 @@ public class AndroidPermissionActivity extends Activity {
         if (needPermission.size()>0){
             ActivityCompat.requestPermissions(this, needPermission.toArray(new String[needPermission.size()]), 10);
         } else {
-            Intent x = new Intent(this, AndroidPlugin.class);
-            x.putExtra("result", true);
-            setResult(10, x);
+            Intent intent = new Intent(this, AndroidPlugin.class);
+            intent.putExtra("result", true);
+            setResult(10, intent);
             finish();
         }
     }
@@ -121,9 +121,9 @@ public class AndroidPermissionActivity extends Activity {
         if (needPermission.size()>0){
             ActivityCompat.requestPermissions(this, needPermission.toArray(new String[needPermission.size()]), 10);
         } else {
-            Intent x = new Intent(this, AndroidPlugin.class);
-            x.putExtra("result", true);
-            setResult(10, x);
+            Intent intent = new Intent(this, AndroidPlugin.class);
+            intent.putExtra("result", true);
+            setResult(10, intent);
             finish();
         }
     }
@@ -132,9 +132,9 @@ public class AndroidPermissionActivity extends Activity {
      * True means the permission is already granted.
      */
     public boolean checkIsAskPermission(Context context, String permission) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(context,
+            int permissionState = ContextCompat.checkSelfPermission(context,
                     permission);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             else{
@@ -223,9 +223,9 @@ public class AndroidPermissionActivity extends Activity {
                 }
                 else{
                     // Nothing was denied, so isAllPass is false only for an interrupted request.
-                    Intent x = new Intent(this, AndroidPlugin.class);
-                    x.putExtra("result", isAllPass);
-                    setResult(10, x);
+                    Intent intent = new Intent(this, AndroidPlugin.class);
+                    intent.putExtra("result", isAllPass);
+                    setResult(10, intent);
                     finish();
                 }
 
@@ -242,16 +242,16 @@ public class AndroidPermissionActivity extends Activity {
      * Opens the app's settings page and reports false at once. The activity does not wait for the
      * user to return.
      */
-    public void OpenSettingPanel(String tiltle,String content,String confirmBtnName,String cancelBtnName){
+    public void OpenSettingPanel(String title,String content,String confirmBtnName,String cancelBtnName){
         AlertDialog.Builder builder =new AlertDialog.Builder(AndroidPermissionActivity.this);
         builder.setCancelable(false);
-        builder.setTitle(tiltle).setMessage(content).setPositiveButton(confirmBtnName, new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage(content).setPositiveButton(confirmBtnName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AndroidPluginTools.StartAppSettings();
-                Intent x = new Intent(AndroidPermissionActivity.this, AndroidPlugin.class);
-                x.putExtra("result", false);
-                setResult(10, x);
+                Intent intent = new Intent(AndroidPermissionActivity.this, AndroidPlugin.class);
+                intent.putExtra("result", false);
+                setResult(10, intent);
                 finish();
             }
         }).show();
@@ -261,11 +261,11 @@ public class AndroidPermissionActivity extends Activity {
      * Confirm re-requests only the denied permissions, which runs the result handling again.
      * Decline reports false and finishes.
      */
-    public void TryAgainReqestPermisson(String tiltle,String content,String confirmBtnName,String cancelBtnName)
+    public void TryAgainReqestPermisson(String title,String content,String confirmBtnName,String cancelBtnName)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.setTitle(tiltle).setMessage(content).setPositiveButton(confirmBtnName, new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage(content).setPositiveButton(confirmBtnName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 askMultiplePermission(secondsConfirms);
@@ -273,9 +273,9 @@ public class AndroidPermissionActivity extends Activity {
         }).setNegativeButton(cancelBtnName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent x = new Intent(AndroidPermissionActivity.this, AndroidPlugin.class);
-                x.putExtra("result", false);
-                setResult(10, x);
+                Intent intent = new Intent(AndroidPermissionActivity.this, AndroidPlugin.class);
+                intent.putExtra("result", false);
+                setResult(10, intent);
                 finish();
             }
         }).show();

@@ -52,8 +52,8 @@ class AndroidPluginTools {
      * Activity.checkSelfPermission exists only from API 23.
      */
     public static boolean CheckSelfPermission(String permissionName) {
-        int hasWriteContactsPermission = AndroidPlugin.getUnityActivity_().checkSelfPermission(permissionName);
-        return hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED ? true : false;
+        int permissionState = AndroidPlugin.getUnityActivity_().checkSelfPermission(permissionName);
+        return permissionState == PackageManager.PERMISSION_GRANTED ? true : false;
     }
 
     /**
@@ -426,23 +426,22 @@ class AndroidPluginTools {
 
 
     public static void makeText(Context context, CharSequence text) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        android.widget.Toast toast = android.widget.Toast.makeText(context, text, 0);
+        android.widget.Toast toast = android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT);
         toast.show();
     }
 
 
     public static void makeText(Context context, int resId) {
-        android.widget.Toast toast = android.widget.Toast.makeText(context, resId, 0);
+        android.widget.Toast toast = android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT);
         toast.show();
     }
 
     /**
      * Both buttons only close the dialog, and the dialog can be cancelled.
      */
-    public static void ShowAlerDialog(String tiltle,String content,String confirmBtnName,String cancelBtnName){
+    public static void ShowAlerDialog(String title,String content,String confirmBtnName,String cancelBtnName){
         AlertDialog.Builder builder =new AlertDialog.Builder(AndroidPlugin.getUnityActivity_());
-        builder.setTitle(tiltle).setMessage(content).setPositiveButton(confirmBtnName, new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage(content).setPositiveButton(confirmBtnName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

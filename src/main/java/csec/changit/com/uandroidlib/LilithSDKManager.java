@@ -53,11 +53,8 @@ public class LilithSDKManager {
             // package name]; on failure it is [errCode, loginType]. The receiver must check
             // bSuccess before reading positions, and reordering these puts breaks it.
             AndroidPluginTools.PrintLog(LOG_TAG, "onLoginFinish");
-            // Locals read inside the anonymous task must be final or effectively final. open_id is
-            // set at once, before the background task runs.
-            final long appUid_ = appUid;
+            // open_id is set at once, before the background task runs.
             open_id = appUid;
-            final String appToken_ = appToken;
             // The JSON is built and sent to Unity off the caller's thread. The returned string is
             // never used.
             AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -68,8 +65,8 @@ public class LilithSDKManager {
                         //在此构造出一系列Json字符串
                         jsonObj.put("bSuccess", true);
                         JSONArray data = new JSONArray();
-                        data.put(appUid_);
-                        data.put(appToken_);
+                        data.put(appUid);
+                        data.put(appToken);
                         data.put(lilith_AppId);
                         data.put(AndroidPlugin.getUnityActivity_().getPackageName());
                         jsonObj.put("data", data);
@@ -287,9 +284,9 @@ public class LilithSDKManager {
 
         LilithSDK.getInstance(SDK_CLASS).setCustomerServiceListener(new CustomerServiceInterface.CustomerServiceListener() {
             @Override
-            public void onReceiveNotification(int i) {
-                // Built by hand; this is valid JSON only because i is an int.
-                String _json = "{\"messageCount\":" + i + "}";
+            public void onReceiveNotification(int count) {
+                // Built by hand; this is valid JSON only because count is an int.
+                String _json = "{\"messageCount\":" + count + "}";
                 SdkJavaBridge.CallUnityMethod("onReceiveNotification", _json);
             }
         });
@@ -375,16 +372,12 @@ public class LilithSDKManager {
     private static Bundle CreateFAQBundle(int playerId, int serverId, int level, int vip, String name,
                                           String createTime, String lastLoginTime)//创建showFaqBundle
     {
-        String playerIdS = "" + playerId;
-        String serverIdS = "" + serverId;
-        String levelS = "" + level;
-        String vipS = "" + vip;
         Bundle bundle = new Bundle();
-        bundle.putString("actor ID", playerIdS);
+        bundle.putString("actor ID", "" + playerId);
         bundle.putString("actor name", name);
-        bundle.putString("server ID", serverIdS);
-        bundle.putString("actor Level", levelS);
-        bundle.putString("VIP Level", vipS);
+        bundle.putString("server ID", "" + serverId);
+        bundle.putString("actor Level", "" + level);
+        bundle.putString("VIP Level", "" + vip);
         bundle.putString("create time", createTime);
         bundle.putString("last login time", lastLoginTime);
         bundle.putString("isEnterGame", "yes");
@@ -453,9 +446,9 @@ public class LilithSDKManager {
         LilithSDK.getInstance(SDK_CLASS).report(eventName, token, strings);
     }
 
-    public static void ReportWithRevenue(String eventName, String token, String currency, double revence, String... strings) {
+    public static void ReportWithRevenue(String eventName, String token, String currency, double revenue, String... strings) {
         AndroidPluginTools.PrintLog(LOG_TAG, "上报充值的收入事件" + eventName);
-        LilithSDK.getInstance(SDK_CLASS).reportWithRevenue(eventName, token, currency, revence, strings);
+        LilithSDK.getInstance(SDK_CLASS).reportWithRevenue(eventName, token, currency, revenue, strings);
     }
 
     public static void SceneMainEnter(String jsonData) {
@@ -499,11 +492,11 @@ public class LilithSDKManager {
             final JSONObject jsobj = new JSONObject(jsonData);
             int _createTime = jsobj.getInt("CreateTime");
             int _updateTime = jsobj.getInt("UpdateTime");
-            int _lastSiginTime = jsobj.getInt("LastSigninTime");
+            int _lastSigninTime = jsobj.getInt("LastSigninTime");
             // Role creation is reported only when the create, update and last sign-in times are
             // all equal, for example 1000, 1000 and 1000. Any later update or sign-in changes one
             // of them and stops a repeat report.
-            if (_createTime == _updateTime && _createTime == _lastSiginTime) {
+            if (_createTime == _updateTime && _createTime == _lastSigninTime) {
                 Report("role_create", role_create_token, "" + jsobj.getInt("ServerId"), "" + jsobj.getInt("Id"));
             }
         } catch (JSONException e) {

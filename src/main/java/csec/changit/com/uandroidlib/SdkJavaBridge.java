@@ -159,12 +159,12 @@ public class SdkJavaBridge
 				jsonObj.put("result", 1);
 				CallUnityMethod("OnPermissionPass",jsonObj.toString());
 			}else {
-				int hasWriteContactsPermission = AndroidPlugin.getUnityActivity_().checkSelfPermission(jsonObj.getString("strPermission"));
-				if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED){
+				int permissionState = AndroidPlugin.getUnityActivity_().checkSelfPermission(jsonObj.getString("strPermission"));
+				if (permissionState != PackageManager.PERMISSION_GRANTED){
 					if (ActivityCompat.shouldShowRequestPermissionRationale(AndroidPlugin.getUnityActivity_(),
 							jsonObj.getString("strPermission"))) {
 						jsonObj.put("result", 2);
-						AndroidPluginTools.PrintLog("hasWriteContactsPermission:" + jsonObj.toString());
+						AndroidPluginTools.PrintLog("permissionState:" + jsonObj.toString());
 						CallUnityMethod("OnPermissionPass", jsonObj.toString());
 					} else {
 						// The answer arrives through onRequestPermissionsResult, which only maps

@@ -84,9 +84,9 @@ class UnzipTask extends AsyncTask<String,Integer,Long>
 
                    if (ze.isDirectory())   
                     {
-                        File fmd = entryFile(filename);  
+                        File dir = entryFile(filename);  
 
-                        fmd.mkdirs();  
+                        dir.mkdirs();  
 
                        continue;  
                    }
