@@ -5,10 +5,9 @@ import android.content.Intent;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * Opens the achievements UI with request code 9003, the same value as REQUEST_ACHIEVEMENTS in the
- * manager.
+ * Opens the achievements UI with the manager's REQUEST_ACHIEVEMENTS request code.
  */
-class AchievementsIntentListener implements OnSuccessListener {
+class AchievementsIntentListener implements OnSuccessListener<Intent> {
     final GoogleGamesLoginManager manager;
 
     AchievementsIntentListener(GoogleGamesLoginManager manager) {
@@ -16,11 +15,11 @@ class AchievementsIntentListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        startAchievementsActivity((Intent) data);
+    public void onSuccess(Intent intent) {
+        startAchievementsActivity(intent);
     }
 
     public void startAchievementsActivity(Intent intent) {
-        manager.activity.startActivityForResult(intent, 9003);
+        manager.activity.startActivityForResult(intent, GoogleGamesLoginManager.REQUEST_ACHIEVEMENTS);
     }
 }

@@ -28,7 +28,7 @@ class ActivateCodeConfirmListener implements SdkDialog.DialogButtonListener
 	 * format toast; a missing view does nothing.
 	 */
 	@Override
-	public void onClick(SdkDialog sdkDialog, int witch)
+	public void onClick(SdkDialog sdkDialog, int which)
 	{
 		// 激活码有效性检测
 		EditText editText = (EditText)dialog.findViewById(R.id.acti_code_text);
@@ -43,7 +43,7 @@ class ActivateCodeConfirmListener implements SdkDialog.DialogButtonListener
 				{
 					configStore.setValue("activate_code", actiCode);
 					if(dialog.listener != null)
-						dialog.listener.onClick(sdkDialog, witch);
+						dialog.listener.onClick(sdkDialog, which);
 					return;
 				}
 			}

@@ -28,7 +28,7 @@ public class AutoLoginResultHandler extends LoginRequestCallback
 	 * through proceedLogin before the activity is told.
 	 */
 	@Override
-	protected void onSuccess(int requestCode, Map<String, String> reqPack,
+	protected void onSuccess(int type, Map<String, String> reqPack,
 			JSONObject result)
 	{
 		CommonAutoLoginActivity.handleLoginSuccess(activity, activity.loginResult);
@@ -36,11 +36,11 @@ public class AutoLoginResultHandler extends LoginRequestCallback
 	}
 
 	@Override
-	protected void onFailure(int requestCode, Map<String, String> reqPack,
+	protected void onFailure(int errCode, Map<String, String> reqPack,
 			JSONObject result)
 	{
 		CommonAutoLoginActivity.proceedLogin(activity, activity.loginResult);
-		activity.onAutoLoginFail(requestCode, reqPack);
+		activity.onAutoLoginFail(errCode, reqPack);
 	}
 
 }

@@ -5,7 +5,7 @@ import com.galnotra.sdk.abroad.activity.BindActivity;
 import java.util.Map;
 
 /**
- * Relays bind results to the bind activity. On failure, arg0 is forwarded together with a fixed
+ * Relays bind results to the bind activity. On failure, errCode is forwarded together with a fixed
  * true flag.
  */
 public class BindActivityCallback extends BindRequestCallback {
@@ -16,12 +16,12 @@ public class BindActivityCallback extends BindRequestCallback {
 	}
 	
 	@Override
-	protected void onSuccess(int arg0, Map<String, String> args) {
+	protected void onSuccess(int type, Map<String, String> args) {
 		activity.onBindSuccess();
 	}
 	
 	@Override
-	protected void onFailure(int arg0, Map<String, String> args) {
-		activity.onBindFailure(arg0, true);
+	protected void onFailure(int errCode, Map<String, String> args) {
+		activity.onBindFailure(errCode, true);
 	}
 }

@@ -639,9 +639,9 @@ public final class BroadcastActions {
                 try {
                     InetAddress[] addressList = InetAddress.getAllByName(url.getHost());
                     if (addressList != null && addressList.length > 0) {
-                        for (InetAddress iterator : addressList) {
-                            if (iterator != null) {
-                                allHostAddresses.add(iterator.getHostAddress());
+                        for (InetAddress address : addressList) {
+                            if (address != null) {
+                                allHostAddresses.add(address.getHostAddress());
                             }
                         }
                     }

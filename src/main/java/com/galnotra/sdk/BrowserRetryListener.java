@@ -8,7 +8,7 @@ class BrowserRetryListener implements View.OnClickListener {
         owner = panel;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // With no URL there is nothing to reload, so the error page stays up.
         if (owner.currentUrl == null) {
             BrowserPanel.setErrorVisibilityOf(owner, View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galnotra.sdk.base.SDKRuntime;
@@ -16,7 +17,7 @@ public class ConfigStore extends BaseManager {
 	@Override
 	public void onCreate() {
 		SDKRuntime runtime = SDKRuntime.getInstance();
-		preferences = runtime.getSharedPreferences(runtime.getPackageName() + ".lilith.sdk.config", 0);
+		preferences = runtime.getSharedPreferences(runtime.getPackageName() + ".lilith.sdk.config", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class ExitLoginListener implements SdkDialog.DialogButtonListener
 	 * Unlike ProceedLoginListener, dialog must not be null. It is dismissed before exiting.
 	 */
 	@Override
-	public void onClick(SdkDialog dialog, int witch)
+	public void onClick(SdkDialog dialog, int which)
 	{
 		dialog.dismiss();
 		CommonAutoLoginActivity.exitLogin(activity);

@@ -28,8 +28,8 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
     private static final int STATE_SIGNING_IN = 1;
     private static final int STATE_SIGNED_IN = 2;
 
-    private static final int REQUEST_ACHIEVEMENTS = 9003;
-    private static final int REQUEST_LEADERBOARD = 9004;
+    static final int REQUEST_ACHIEVEMENTS = 9003;
+    static final int REQUEST_LEADERBOARD = 9004;
 
     private final Games.GamesOptions gamesOptions = Games.GamesOptions.builder()
             .setShowConnectingPopup(true)

@@ -22,15 +22,15 @@ public class GoogleGamesResultHandler extends ActivityHandler {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100002) {
-            // For request 100002, RESULT_OK verifies the service binding. Any other result goes to
+        if (requestCode == GoogleGamesLoginStrategy.RESOLUTION_REQUEST_CODE) {
+            // For the resolution request, RESULT_OK verifies the service binding. Any other result goes to
             // the strategy's result handling.
             if (resultCode == Activity.RESULT_OK){
                 GoogleGamesLoginStrategy.invokeVerifyServiceBound(strategy);
             } else {
                 GoogleGamesLoginStrategy.invokeHandleActivityResult(strategy, resultCode, data);
             }
-        } else if(requestCode == 100003){
+        } else if(requestCode == GoogleGamesLoginStrategy.REQUEST_CODE_SIGN_IN){
             if (resultCode == Activity.RESULT_OK) {
                 strategy.onConnected(null);
             } else {
@@ -56,7 +56,7 @@ public class GoogleGamesResultHandler extends ActivityHandler {
     @Override
     protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100001 : {
+            case GoogleGamesLoginStrategy.PERMISSION_REQUEST_CODE : {
                 // The login goes on only when the first permission is GET_ACCOUNTS and it was
                 // granted. Denial, empty arrays or a different first permission end it with -1.
                 if (permissions != null && permissions.length > 0

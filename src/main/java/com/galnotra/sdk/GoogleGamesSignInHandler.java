@@ -14,9 +14,9 @@ class GoogleGamesSignInHandler extends ActivityHandler {
 
     final GoogleGamesLoginManager manager;
 
-    GoogleGamesSignInHandler(GoogleGamesLoginManager mgr, String tag) {
+    GoogleGamesSignInHandler(GoogleGamesLoginManager manager, String tag) {
         super(tag);
-        manager = mgr;
+        this.manager = manager;
     }
 
     @Override
@@ -31,14 +31,14 @@ class GoogleGamesSignInHandler extends ActivityHandler {
                 // initInActivity skips the silent sign-in.
                 manager.setAutoSignIn(true);
             } else {
-                String outErr = result != null ? result.getStatus().getStatusMessage() : null;
-                int outResult = result != null ? result.getStatus().getStatusCode() : GoogleSignInStatusCodes.SIGN_IN_CANCELLED;
-                if (outResult == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                String errMsg = result != null ? result.getStatus().getStatusMessage() : null;
+                int statusCode = result != null ? result.getStatus().getStatusCode() : GoogleSignInStatusCodes.SIGN_IN_CANCELLED;
+                if (statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                     manager.setAutoSignIn(false);
                     // A cancel is reported as "usercancel" instead of the status message.
-                    outErr = "usercancel";
+                    errMsg = "usercancel";
                 }
-                manager.sendSignInFailBroadcast(outResult, outErr);
+                manager.sendSignInFailBroadcast(statusCode, errMsg);
             }
         }
     }

@@ -36,26 +36,26 @@ public class GoogleGamesTokenTask implements Runnable {
     public void run() {
         try {
             String playerId = GoogleAuthUtil.getAccountId(strategy.getActivity(), accountName);
-            String id = GoogleAuthUtil.getToken(strategy.getActivity(), accountName, "oauth2:" + Games.SCOPE_GAMES.toString());
+            String token = GoogleAuthUtil.getToken(strategy.getActivity(), accountName, "oauth2:" + Games.SCOPE_GAMES.toString());
 
             // Both values must be non-empty, or the login fails with -1. The log records the
             // account id and whether the token was empty, never the token itself.
-            if (!TextUtils.isEmpty(playerId) && !TextUtils.isEmpty(id)) {
+            if (!TextUtils.isEmpty(playerId) && !TextUtils.isEmpty(token)) {
                 GoogleGamesLoginStrategy.getLoginParams(strategy)
                         .put("player_id", playerId);
                 GoogleGamesLoginStrategy.getLoginParams(strategy)
-                        .put("pass", id);
+                        .put("pass", token);
 
                 GoogleGamesLoginStrategy.getExtras(strategy).putString("third_party_open_id", playerId);
-                GoogleGamesLoginStrategy.getSavedExtras(strategy).putString("third_party_access_token", id);
+                GoogleGamesLoginStrategy.getSavedExtras(strategy).putString("third_party_access_token", token);
 
                 strategy.onLoginFinished(true, 0,
                         GoogleGamesLoginStrategy.getLoginParams(strategy));
             } else {
                 // Logging happens only when a login type is set.
                 if (strategy.getLoginType() != null) {
-                    LogUtils.re(((LoginType) strategy.getLoginType()).name(),
-                            "Login failed, account id = " + playerId + ", token empty = " + TextUtils.isEmpty(id));
+                    LogUtils.re(strategy.getLoginType().name(),
+                            "Login failed, account id = " + playerId + ", token empty = " + TextUtils.isEmpty(token));
                 }
                 strategy.onLoginFinished(false, -1,
                         GoogleGamesLoginStrategy.getLoginParams(strategy));
@@ -63,7 +63,7 @@ public class GoogleGamesTokenTask implements Runnable {
         } catch (GoogleAuthException authException) {
             Intent intent = null;
 
-            // A recoverable error starts its resolution intent with request 100003, which
+            // A recoverable error starts its resolution intent with the strategy's REQUEST_CODE_SIGN_IN, which
             // GoogleGamesResultHandler receives. In that case the login stays open with no
             // callback yet.
             if (authException instanceof UserRecoverableAuthException) {
@@ -75,7 +75,7 @@ public class GoogleGamesTokenTask implements Runnable {
             if (intent != null) {
                 Activity activity = strategy.getActivity();
                 if (activity != null) {
-                    activity.startActivityForResult(intent, 100003);
+                    activity.startActivityForResult(intent, GoogleGamesLoginStrategy.REQUEST_CODE_SIGN_IN);
                     return;
                 }
             }
@@ -84,14 +84,14 @@ public class GoogleGamesTokenTask implements Runnable {
             // the login with -1.
             LogUtils.w("GoogleGamesLoginStrategy", "warning:", authException);
             if (strategy.getLoginType() != null) {
-                LogUtils.re(((LoginType) strategy.getLoginType()).name(), "Login failed...", authException);
+                LogUtils.re(strategy.getLoginType().name(), "Login failed...", authException);
             }
             strategy.onLoginFinished(false, -1, GoogleGamesLoginStrategy.getLoginParams(strategy));
         } catch (IOException ioException) {
             // An I/O failure also ends the login with -1.
             LogUtils.w("GoogleGamesLoginStrategy", "warning:", ioException);
             if (strategy.getLoginType() != null) {
-                LogUtils.re(((LoginType) strategy.getLoginType()).name(), "Login failed...", ioException);
+                LogUtils.re(strategy.getLoginType().name(), "Login failed...", ioException);
             }
             strategy.onLoginFinished(false, -1, GoogleGamesLoginStrategy.getLoginParams(strategy));
         }

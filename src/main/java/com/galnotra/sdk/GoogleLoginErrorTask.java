@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.galnotra.sdk.base.strategy.login.google.GoogleLoginStrategy;
 
@@ -25,7 +26,7 @@ public class GoogleLoginErrorTask implements Runnable {
         if (activity != null) {
             switch (this.errorCode) {
                 case -22:
-                    ToastBuilder.makeText(activity, R.string.lilith_sdk_login_google_not_valid, 0).show();
+                    ToastBuilder.makeText(activity, R.string.lilith_sdk_login_google_not_valid, Toast.LENGTH_SHORT).show();
                     return;
                 // Code -20 shows nothing.
                 case -20:
@@ -33,7 +34,7 @@ public class GoogleLoginErrorTask implements Runnable {
                 case 114:
                     // The login name fills both placeholders of the string.
                     String loginName = strategy.getLoginName();
-                    ToastBuilder.makeText(activity, activity.getString(R.string.lilith_sdk_abroad_err_login_bound, loginName, loginName), 0).show();
+                    ToastBuilder.makeText(activity, activity.getString(R.string.lilith_sdk_abroad_err_login_bound, loginName, loginName), Toast.LENGTH_SHORT).show();
                     return;
                 // Any other code goes to the generic error dialog.
                 default:

@@ -25,7 +25,7 @@ public class GoogleLoginResultHandler extends ActivityHandler {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // sign-in result
-        if (requestCode == 20001) {
+        if (requestCode == GoogleLoginStrategy.REQUEST_CODE_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
             // A null result and a successful result without an account both end the login as a
@@ -44,15 +44,15 @@ public class GoogleLoginResultHandler extends ActivityHandler {
                     }
 
                     String playerId = signInAccount.getId();
-                    String id  = signInAccount.getIdToken();
+                    String idToken = signInAccount.getIdToken();
 
                     // The account id and ID token go into the login params handed on, and also
                     // into the strategy's extras and saved extras.
                     GoogleLoginStrategy.getLoginParams(strategy).put("player_id", playerId);
-                    GoogleLoginStrategy.getLoginParams(strategy).put("pass", id);
+                    GoogleLoginStrategy.getLoginParams(strategy).put("pass", idToken);
 
                     GoogleLoginStrategy.getExtras(strategy).putString("third_party_open_id", playerId);
-                    GoogleLoginStrategy.getSavedExtras(strategy).putString("third_party_access_token", id);
+                    GoogleLoginStrategy.getSavedExtras(strategy).putString("third_party_access_token", idToken);
 
                     strategy.onLoginFinished(true, 0, GoogleLoginStrategy.getLoginParams(strategy));
                 } else {
@@ -61,7 +61,7 @@ public class GoogleLoginResultHandler extends ActivityHandler {
                     GoogleLoginStrategy.invokeHandleStatus(strategy, result.getStatus());
                 }
         // Play services resolution result
-        } else if (requestCode == 20002) {
+        } else if (requestCode == GoogleLoginStrategy.RESOLUTION_REQUEST_CODE) {
             // Only RESULT_OK reconnects the client. Any other result ends the login with code -20.
             if (resultCode == Activity.RESULT_OK) {
                 GoogleLoginStrategy.invokeConnectClient(strategy);

@@ -20,7 +20,7 @@ class GooglePaySetupListener implements IabHelper.OnSetupListener {
 		LogUtils.d("GooglePayManager", "write locked...");
 		try {
 			LogUtils.d("GooglePayManager", "iab helper setup, response = " + 
-                    (result != null ? Integer.valueOf(result.getResponse()) : ""));
+                    (result != null ? result.getResponse() : ""));
 			GooglePayManager.setSetupFinished(initTask.manager, true);
 			// A null or failed result drops the helper. After setup, a non-null helper therefore
 			// means success.

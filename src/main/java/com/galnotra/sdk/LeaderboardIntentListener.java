@@ -5,10 +5,9 @@ import android.content.Intent;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * Opens the leaderboard UI with request code 9004, the same value as REQUEST_LEADERBOARD in the
- * manager.
+ * Opens the leaderboard UI with the manager's REQUEST_LEADERBOARD request code.
  */
-class LeaderboardIntentListener implements OnSuccessListener {
+class LeaderboardIntentListener implements OnSuccessListener<Intent> {
     final GoogleGamesLoginManager manager;
 
     LeaderboardIntentListener(GoogleGamesLoginManager manager) {
@@ -16,11 +15,11 @@ class LeaderboardIntentListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        startLeaderboardActivity((Intent) data);
+    public void onSuccess(Intent intent) {
+        startLeaderboardActivity(intent);
     }
 
     public void startLeaderboardActivity(Intent intent){
-        manager.activity.startActivityForResult(intent, 9004);
+        manager.activity.startActivityForResult(intent, GoogleGamesLoginManager.REQUEST_LEADERBOARD);
     }
 }

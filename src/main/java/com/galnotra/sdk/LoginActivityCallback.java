@@ -21,12 +21,12 @@ public class LoginActivityCallback extends LoginRequestCallback {
 	}
 	
 	@Override
-	protected void onSuccess(int type, Map<String, String> mArgs, JSONObject results) {
-		activity.handleSuccess(type, mArgs, results);
+	protected void onSuccess(int type, Map<String, String> args, JSONObject result) {
+		activity.handleSuccess(type, args, result);
 	}
 	
 	@Override
-	protected void onFailure(int type, Map<String, String> mArgs, JSONObject results) {
-		activity.handleFailure(type, mArgs, results);
+	protected void onFailure(int errCode, Map<String, String> args, JSONObject result) {
+		activity.handleFailure(errCode, args, result);
 	}
 }

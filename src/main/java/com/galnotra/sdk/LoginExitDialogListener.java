@@ -17,12 +17,12 @@ public class LoginExitDialogListener implements DialogInterface.OnClickListener 
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Dismiss and finish are skipped when the activity is already closing. A failing dismiss
 		// is only logged, so finish still runs.
 		if (!activity.isFinishing()) {
 			try {
-				arg0.dismiss();
+				dialog.dismiss();
 			} catch (Exception e) {
 				LogUtils.w("BaseLoginActivity", "warning:", e);
 			}
@@ -30,9 +30,9 @@ public class LoginExitDialogListener implements DialogInterface.OnClickListener 
 		}
 		// This runs even when the activity was already finishing, so the exit event and the
 		// scheduled exit are always sent.
-		Intent schedule = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(SDKRuntime.getInstance().getContext()));
-		schedule.putExtra("type", 2);
-		SDKRuntime.getInstance().sendIntent(schedule);
+		Intent intent = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(SDKRuntime.getInstance().getContext()));
+		intent.putExtra("type", 2);
+		SDKRuntime.getInstance().sendIntent(intent);
 		SDKRuntime.getInstance().scheduleExit(300L);
 	}
 }

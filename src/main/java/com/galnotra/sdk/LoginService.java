@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -110,7 +111,7 @@ public class LoginService extends BaseHandler {
 	public User saveLogin(long appUid, String appToken, LoginType type) {
 		User user = new User(appUid, appToken, type);
 		((ConfigStore) SDKRuntime.getInstance().getManager(0)).setUser(user);
-		SDKRuntime.getInstance().getSharedPreferences(StorageKeys.LAST_LOGIN_ACCOUNT_PREF, 0).edit()
+		SDKRuntime.getInstance().getSharedPreferences(StorageKeys.LAST_LOGIN_ACCOUNT_PREF, Context.MODE_PRIVATE).edit()
 				.putLong(StorageKeys.LAST_LOGIN_ID_KEY, appUid)
 				.putString(ApiEndpoints.PARAM_APP_TOKEN, appToken)
 				.putInt(ApiEndpoints.PARAM_TYPE, type.getLoginType())
@@ -124,7 +125,7 @@ public class LoginService extends BaseHandler {
 	 * The saved last account, or null when none was saved.
 	 */
 	public User getSavedAccount() {
-		SharedPreferences prefs = SDKRuntime.getInstance().getSharedPreferences(StorageKeys.LAST_LOGIN_ACCOUNT_PREF, 0);
+		SharedPreferences prefs = SDKRuntime.getInstance().getSharedPreferences(StorageKeys.LAST_LOGIN_ACCOUNT_PREF, Context.MODE_PRIVATE);
 		if (!prefs.contains(StorageKeys.LAST_LOGIN_ID_KEY)) {
 			return null;
 		}

@@ -5,8 +5,7 @@ import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import java.util.Map;
 
 /**
- * Delivers a payment failure. The strategy's failure callback must be a
- * BasePayStrategy.PayCallback, or the cast throws.
+ * Delivers a payment failure to the strategy's failure callback.
  */
 public class PayCallbackFailureTask implements Runnable {
 
@@ -24,6 +23,6 @@ public class PayCallbackFailureTask implements Runnable {
 
     @Override
     public void run() {
-        ((BasePayStrategy.PayCallback) BasePayStrategy.getFailureCallback(strategy)).onPayFailure(this.code, this.data, strategy);
+        BasePayStrategy.getFailureCallback(strategy).onPayFailure(this.code, this.data, strategy);
     }
 }

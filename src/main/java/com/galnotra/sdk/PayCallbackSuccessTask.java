@@ -5,8 +5,7 @@ import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import java.util.Map;
 
 /**
- * Delivers a payment success. The strategy's success callback must be a
- * BasePayStrategy.PayCallback, or the cast throws.
+ * Delivers a payment success to the strategy's success callback.
  */
 public class PayCallbackSuccessTask implements Runnable {
 
@@ -24,6 +23,6 @@ public class PayCallbackSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        ((BasePayStrategy.PayCallback) BasePayStrategy.getSuccessCallback(strategy)).onPaySuccess(this.code, this.data, strategy);
+        BasePayStrategy.getSuccessCallback(strategy).onPaySuccess(this.code, this.data, strategy);
     }
 }

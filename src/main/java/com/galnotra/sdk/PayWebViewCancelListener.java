@@ -4,8 +4,8 @@ import android.view.View;
 
 class PayWebViewCancelListener implements View.OnClickListener {
     final PayWebViewButtonsBinder owner;
-    PayWebViewCancelListener(PayWebViewButtonsBinder button) {
-        owner = button;
+    PayWebViewCancelListener(PayWebViewButtonsBinder binder) {
+        owner = binder;
     }
     @Override
     public void onClick(View v) {

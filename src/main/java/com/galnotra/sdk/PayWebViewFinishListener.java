@@ -4,8 +4,8 @@ import android.view.View;
 
 class PayWebViewFinishListener implements View.OnClickListener {
     final PayWebViewButtonsBinder owner;
-    PayWebViewFinishListener(PayWebViewButtonsBinder button) {
-        owner = button;
+    PayWebViewFinishListener(PayWebViewButtonsBinder binder) {
+        owner = binder;
     }
 
     @Override

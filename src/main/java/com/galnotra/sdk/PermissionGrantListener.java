@@ -24,7 +24,7 @@ public class PermissionGrantListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         Activity activity = strategy.getActivity();
         if (activity != null) {
-            ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.GET_ACCOUNTS}, 100001);
+            ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.GET_ACCOUNTS}, GoogleGamesLoginStrategy.PERMISSION_REQUEST_CODE);
         } else {
             strategy.onLoginFinished(false, -1, GoogleGamesLoginStrategy.getLoginParams(strategy));
         }

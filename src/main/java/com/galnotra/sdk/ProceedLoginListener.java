@@ -26,7 +26,7 @@ public class ProceedLoginListener implements SdkDialog.DialogButtonListener
 	 * The dialog is dismissed before login goes on; a null dialog is allowed.
 	 */
 	@Override
-	public void onClick(SdkDialog dialog, int witch)
+	public void onClick(SdkDialog dialog, int which)
 	{
 		if(dialog != null)
 			dialog.dismiss();

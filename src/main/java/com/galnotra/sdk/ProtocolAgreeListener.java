@@ -14,12 +14,12 @@ public class ProtocolAgreeListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Broadcasts the exit event, closes every BaseActivity, then schedules process exit after
 		// 300 ms.
-		Intent schedule = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(activity));
-		schedule.putExtra("type", 2);
-		activity.sendBroadcast(schedule);
+		Intent intent = new Intent(BroadcastActions.BroadcastExtras.getSdkAction(activity));
+		intent.putExtra("type", 2);
+		activity.sendBroadcast(intent);
 		BaseActivity.finishAll();
 		SDKRuntime.getInstance().scheduleExit(300L);
 	}

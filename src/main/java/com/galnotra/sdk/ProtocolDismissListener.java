@@ -11,12 +11,12 @@ public class ProtocolDismissListener implements DialogInterface.OnClickListener 
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Dismisses only while the activity is alive. A failure is printed and ignored, so the
 		// click never crashes.
-		if (arg0 != null && !activity.isFinishing()) {
+		if (dialog != null && !activity.isFinishing()) {
 			try {
-				arg0.dismiss();
+				dialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

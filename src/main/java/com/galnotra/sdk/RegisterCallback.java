@@ -17,7 +17,7 @@ public class RegisterCallback extends RegisterRequestCallback {
 	}
 	
 	@Override
-	protected void onSuccess(int type, Map<String, String> mArgs) {
+	protected void onSuccess(int type, Map<String, String> args) {
 		if (RegisterActivity.getLoadingDialog(activity) != null && RegisterActivity.getLoadingDialog(activity).isShowing()) {
 			RegisterActivity.getLoadingDialog(activity).dismiss();
 		}
@@ -25,23 +25,22 @@ public class RegisterCallback extends RegisterRequestCallback {
 	}
 	
 	@Override
-	protected void onFailure(int type, Map<String, String> mArgs) {
+	protected void onFailure(int errCode, Map<String, String> args) {
 		// The loading dialog is dismissed on both outcomes before the result is acted on.
 		if (RegisterActivity.getLoadingDialog(activity) != null && RegisterActivity.getLoadingDialog(activity).isShowing()) {
 			RegisterActivity.getLoadingDialog(activity).dismiss();
 		}		
-		// Here type carries the error code, so it is both logged and switched on as one.
-		LogUtils.d("RegisterActivity", "Register failed, errCode = " + type);
+		LogUtils.d("RegisterActivity", "Register failed, errCode = " + errCode);
 		
 		String errMsg = null;
 		// Code 103 maps to the already-registered message. Other codes go to the shared handler
 		// and add no toast here.
-		switch (type) {
+		switch (errCode) {
 		case 103:
 			errMsg = activity.getString(R.string.lilith_sdk_abroad_err_user_registered);
 			break;
 		default:
-			CommonUtils.handleError(activity, type);
+			CommonUtils.handleError(activity, errCode);
 			break;
 		}
 		

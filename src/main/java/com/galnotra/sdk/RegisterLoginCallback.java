@@ -17,7 +17,7 @@ public class RegisterLoginCallback extends LoginRequestCallback {
 		this.activity = activity;
 	}
     @Override
-    protected void onSuccess(int type, Map<String, String> mArgs, JSONObject results) {
+    protected void onSuccess(int type, Map<String, String> args, JSONObject result) {
     	// The loading dialog is dismissed on both outcomes before the result is acted on.
     	if (RegisterActivity.getLoadingDialog(activity) != null && RegisterActivity.getLoadingDialog(activity).isShowing()) {
 			RegisterActivity.getLoadingDialog(activity).dismiss();
@@ -26,23 +26,22 @@ public class RegisterLoginCallback extends LoginRequestCallback {
     }
     
     @Override
-    protected void onFailure(int type, Map<String, String> mArgs, JSONObject results) {
+    protected void onFailure(int errCode, Map<String, String> args, JSONObject result) {
     	if (RegisterActivity.getLoadingDialog(activity) != null && RegisterActivity.getLoadingDialog(activity).isShowing()) {
 			RegisterActivity.getLoadingDialog(activity).dismiss();
 		}		
-		// Here type carries the error code, so it is both logged and switched on as one.
-		LogUtils.d("RegisterActivity", "Login failed, errCode = " + type);
+		LogUtils.d("RegisterActivity", "Login failed, errCode = " + errCode);
 		
 		String errMsg = null;
 		// Codes 102 and 113 share the verify-login message. Other codes go to the shared handler
 		// and add no toast here.
-		switch (type) {
+		switch (errCode) {
 		case 102:
 		case 113:
 			errMsg = activity.getString(R.string.lilith_sdk_abroad_err_verify_login);
 			break;
 		default:
-			CommonUtils.handleError(activity, type);
+			CommonUtils.handleError(activity, errCode);
 			break;
 		}
 		

@@ -25,7 +25,7 @@ public class RevokeAccessCallback implements ResultCallback<Status> {
         Activity activity = strategy.getActivity();
         if (activity != null) {
             activity.startActivityForResult(
-                    Auth.GoogleSignInApi.getSignInIntent(GoogleLoginStrategy.getApiClient(strategy)), 20001);
+                    Auth.GoogleSignInApi.getSignInIntent(GoogleLoginStrategy.getApiClient(strategy)), GoogleLoginStrategy.REQUEST_CODE_SIGN_IN);
         } else {
             strategy.onLoginFinished(false, -1, GoogleLoginStrategy.getLoginParams(strategy));
         }

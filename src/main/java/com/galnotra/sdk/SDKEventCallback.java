@@ -11,5 +11,5 @@ public abstract class SDKEventCallback extends BaseListener {
 		onUpdate((Integer) params[0], Arrays.copyOfRange(params, 1, params.length));
 	}
 
-	public abstract void onUpdate(int event_type, Object[] arg1);
+	public abstract void onUpdate(int event_type, Object[] args);
 }

@@ -9,27 +9,27 @@ import com.galnotra.sdk.common.constant.PayType;
  */
 public abstract class SDKObserver extends SDKEventCallback {
 	@Override
-	public void onUpdate(int event_type, Object[] arg1) {
+	public void onUpdate(int event_type, Object[] args) {
 		// Each case casts positional arguments, so the array must hold the listed types in that
 		// order or a ClassCastException follows. Event types not listed here are ignored.
 		switch (event_type) {
 		case 3:
 			// A leading Boolean false marks a failed login. Any other first element is read as the
 			// uid.
-			if (arg1[0] instanceof Boolean && (Boolean) arg1[0] == false) {
-				onLoginFailed((LoginType)arg1[1], (Integer) arg1[2]);
+			if (args[0] instanceof Boolean && (Boolean) args[0] == false) {
+				onLoginFailed((LoginType)args[1], (Integer) args[2]);
 			} else {
-				onLoginFinish((Long) arg1[0], (String) arg1[1], (LoginType)arg1[2]);
+				onLoginFinish((Long) args[0], (String) args[1], (LoginType)args[2]);
 			}
 			break;
 		case 4:
-			onBindFinish((Boolean)arg1[0], (Long) arg1[1], (String) arg1[2], (LoginType)arg1[3]);
+			onBindFinish((Boolean)args[0], (Long) args[1], (String) args[2], (LoginType)args[3]);
 			break;
 		case 5:
-			onPayFinish((Boolean)arg1[0], (Integer) arg1[1], (String) arg1[2], (PayType)arg1[3]);
+			onPayFinish((Boolean)args[0], (Integer) args[1], (String) args[2], (PayType)args[3]);
 			break;
 		case 7:
-			onRegionNotified((String)arg1[0]);
+			onRegionNotified((String)args[0]);
 			break;
 		case 8:
 			onIdentified();
@@ -38,35 +38,35 @@ public abstract class SDKObserver extends SDKEventCallback {
 			onUserForgetAccount();
 			break;
 		case 10:
-			int status = (Integer) arg1[0];
-			long amount1 = (Long) arg1[1];
-			long amount2 = (Long) arg1[2];
+			int status = (Integer) args[0];
+			long oldAmount = (Long) args[1];
+			long newAmount = (Long) args[2];
 			// Status values other than 1, 2 or 3 are dropped without a callback.
 			switch (status) {
 			case 1:
-				onEarningHalfed(amount1, amount2);
+				onEarningHalfed(oldAmount, newAmount);
 				break;
 			case 2:
-				onEarningCleared(amount1, amount2);
+				onEarningCleared(oldAmount, newAmount);
 				break;
 			case 3:
-				onEarningReset(amount1, amount2);
+				onEarningReset(oldAmount, newAmount);
 				break;
 			}
 			break;
 		case 11:
-			onWebPayDBFinish((Boolean)arg1[0], (Integer)arg1[1], (Integer)arg1[2]);
+			onWebPayDBFinish((Boolean)args[0], (Integer)args[1], (Integer)args[2]);
 			break;
 		case 12:
 			// Uses the same failure test as event 3.
-			if (arg1[0] instanceof Boolean && (Boolean) arg1[0] == false) {
-				onGoogleGamesConnectFailed((Boolean)arg1[0], (Integer)arg1[1], (String)arg1[2]);
+			if (args[0] instanceof Boolean && (Boolean) args[0] == false) {
+				onGoogleGamesConnectFailed((Boolean)args[0], (Integer)args[1], (String)args[2]);
 			} else {
-				onGoogleGameConnectSucceed((Boolean)arg1[0]);
+				onGoogleGameConnectSucceed((Boolean)args[0]);
 			}
 			break;
 		case 14:
-			onLaunchUrlUpdated((String) arg1[0]);
+			onLaunchUrlUpdated((String) args[0]);
 			break;
 		}
 	}	
@@ -116,7 +116,7 @@ public abstract class SDKObserver extends SDKEventCallback {
 	protected void onWebPayDBFinish(boolean isSuccess, int errCode, int arg) {
 	}
 	
-	protected void onGoogleGamesConnectFailed(boolean show, int gsName, String errmsg) {};
+	protected void onGoogleGamesConnectFailed(boolean isSuccess, int errCode, String errmsg) {};
 	
 	protected void onGoogleGameConnectSucceed(boolean valid) {};
 

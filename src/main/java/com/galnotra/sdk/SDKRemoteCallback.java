@@ -9,8 +9,8 @@ public abstract class SDKRemoteCallback extends IRemoteCallback.RemoteCallbackSt
 	public final void onResult(boolean isSuccess, int event_type, Bundle params) {
 		// Binder results arrive off the main thread. They are re-posted to the main looper so
 		// listeners can touch views, and final keeps subclasses from skipping that hop.
-		Handler handle = new Handler(Looper.getMainLooper());
-		handle.post(new RemoteResultRunnable(this,
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new RemoteResultRunnable(this,
 				isSuccess, event_type, params));
 	}
 }

@@ -50,7 +50,7 @@ public class SdkLogListener implements LogManager.LogProcessListener
 	}
 
 	@Override
-	public Map<String, String> buildingInstallArgs(Map<String, String> log_item)
+	public Map<String, String> buildingInstallArgs(Map<String, String> params)
 	{
 		Map<String, String> pack = new HashMap<String, String>();
 		// lilith_trac goes in before the common params, so a common param with the same key would

@@ -15,9 +15,9 @@ class SignOutCompleteListener implements OnCompleteListener<Void> {
 
     final LogoutCallback callback;
 
-	SignOutCompleteListener(GoogleGamesLoginManager mgr, LogoutCallback c) {
-		manager = mgr;
-        callback = c;
+	SignOutCompleteListener(GoogleGamesLoginManager manager, LogoutCallback callback) {
+		this.manager = manager;
+        this.callback = callback;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class UpgradeRedirectListener implements SdkDialog.DialogButtonListener
 	 * thrown. The dialog stays open.
 	 */
 	@Override
-	public void onClick(SdkDialog dialog, int witch)
+	public void onClick(SdkDialog dialog, int which)
 	{
 		try
 		{

@@ -120,7 +120,7 @@ public class SDKRuntime
     public final SharedPreferences getSharedPreferences(String name, int mode) {
         Context context = getContext();
         // 始终以私有模式打开
-        return context == null ? null : context.getSharedPreferences(name, 0);
+        return context == null ? null : context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
     public final void sendBroadcast(Intent intent) {
         Context context = getContext();
@@ -145,12 +145,12 @@ public class SDKRuntime
         if (params != null) {
             len = params.length;
         }
-        Object[] _params = new Object[len + 1];
-        _params[0] = event;
+        Object[] eventArgs = new Object[len + 1];
+        eventArgs[0] = event;
         for (int i = 0; i < len; ++i) {
-            _params[i + 1] = params[i];
+            eventArgs[i + 1] = params[i];
         }
-        eventDispatcher.dispatch(_params);
+        eventDispatcher.dispatch(eventArgs);
     }
     /**
      * Drops the task without notice unless the state is exactly STATE_READY.
@@ -163,8 +163,8 @@ public class SDKRuntime
     /**
      * The delay is in milliseconds, and the task always runs on the main thread.
      */
-    public final void postDelayed(long value) {
-        new Handler(Looper.getMainLooper()).postDelayed(new DelayedRuntimeTask(this), value);
+    public final void postDelayed(long delayMs) {
+        new Handler(Looper.getMainLooper()).postDelayed(new DelayedRuntimeTask(this), delayMs);
     }
     /**
      * Kills the app's process after the delay (DelayedRuntimeTask).
@@ -322,11 +322,7 @@ public class SDKRuntime
     // 本地通信的公共数据
     public LogReceiver logReceiver;
     final static class LogReceiver extends BroadcastReceiver {
-        private LogReceiver() {}
-
-        LogReceiver(byte unused) {
-            this();
-        }
+        LogReceiver() {}
 
         @Override
         public final void onReceive(Context context, final Intent intent) {
@@ -350,11 +346,7 @@ public class SDKRuntime
     }
     public NetworkInfoReceiver networkReceiver;
     public final class NetworkInfoReceiver extends BroadcastReceiver {
-        private NetworkInfoReceiver() {}
-
-        public NetworkInfoReceiver(byte unused) {
-            this();
-        }
+        public NetworkInfoReceiver() {}
 
         public final void refreshNetworkInfo() {
             networkInfo = DeviceUtils.getNetworkInfo(getContext());
@@ -368,7 +360,7 @@ public class SDKRuntime
             }
             NetworkInfo old = networkInfo;
             refreshNetworkInfo();
-            eventDispatcher.dispatch(new Object[]{Integer.valueOf(101), old, networkInfo});
+            eventDispatcher.dispatch(new Object[]{101, old, networkInfo});
         }
         private NetworkInfo networkInfo;
     }
@@ -421,7 +413,7 @@ public class SDKRuntime
      * for the choice (Android 13 on); system broadcasts still reach them.
      */
     private static void registerReceiver(Context context, BroadcastReceiver receiver, String action) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, new IntentFilter(action));
@@ -542,7 +534,7 @@ public class SDKRuntime
         if (state == STATE_IDLE) {
             throw new LilithSDKException("Can not find Handler before create!");
         }
-        return (BaseHandler) handlerCenter.get(type);
+        return handlerCenter.get(type);
     }
     /**
      * Tells the handlers of a destroyed activity (ActivityHandler tags) to release.
@@ -572,14 +564,14 @@ public class SDKRuntime
         if (state == STATE_IDLE) {
             throw new LilithSDKException("Can not find Manager before create!");
         }
-        return (BaseManager) managerCenter.get(type);
+        return managerCenter.get(type);
     }
     public DBHelperCenter dbCenter = new DBHelperCenter();
     public final SQLiteOpenHelper getDbHelper(int type) {
         if (state == STATE_IDLE) {
             throw new LilithSDKException("Can not find DBHelper before create!");
         }
-        return (SQLiteOpenHelper) dbCenter.get(type);
+        return dbCenter.get(type);
     }
 
     // 辅助类公共数据
@@ -594,7 +586,7 @@ public class SDKRuntime
         if (state == STATE_IDLE) {
             throw new LilithSDKException("Can not find Reporter before create!");
         }
-        return (BaseReporter) reporterCenter.get(type);
+        return reporterCenter.get(type);
     }
     public ActivityRecord activityRecord = new ActivityRecord();
     public final ActivityRecord getActivityRecord() {
@@ -639,8 +631,7 @@ public class SDKRuntime
     public final PendingCallback removePendingCallback(String sequence) {
         pendingLock.lock();
         try {
-            PendingCallback callback = pendingCallbacks.remove(sequence);
-            return callback;
+            return pendingCallbacks.remove(sequence);
         } finally {
             pendingLock.unlock();
         }
@@ -711,9 +702,9 @@ public class SDKRuntime
             Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
         }
         LogManager.setListener(new SdkLogListener(this));
-        logReceiver = new LogReceiver((byte) 0);
+        logReceiver = new LogReceiver();
         registerReceiver(context, logReceiver, BroadcastActions.BroadcastExtras.getErrorLogAction(context));
-        networkReceiver = new NetworkInfoReceiver((byte) 0);
+        networkReceiver = new NetworkInfoReceiver();
         networkReceiver.refreshNetworkInfo();
         registerReceiver(context, networkReceiver, "android.net.conn.CONNECTIVITY_CHANGE");
         sdkReceiver = new SdkEventReceiver();

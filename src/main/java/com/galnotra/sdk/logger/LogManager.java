@@ -24,7 +24,7 @@ public final class LogManager {
 
 		void onResponse(int statusCode, String url, LogItem.Builder builder);
 
-		Map<String, String> buildingInstallArgs(Map<String, String> log_item);
+		Map<String, String> buildingInstallArgs(Map<String, String> params);
 
 		void onInstallResponse(int statusCode, String url);
 	}
@@ -70,7 +70,7 @@ public final class LogManager {
 	public static void reportInstall(Context context) {
 		final LogProcessListener processListener = listener;
 		SDKRuntime runtime = SDKRuntime.getInstance();
-		final SharedPreferences preferences = context.getSharedPreferences(BroadcastActions.StorageKeys.INSTALL_REPORT_PREF, 0);
+		final SharedPreferences preferences = context.getSharedPreferences(BroadcastActions.StorageKeys.INSTALL_REPORT_PREF, Context.MODE_PRIVATE);
 		final int versionCode = AppUtils.getVersionCode(context);
 		final String channelId = AppUtils.getChannelID(context);
 		if (processListener == null || SDKRuntime.getState(runtime) != SDKRuntime.STATE_READY

@@ -8,13 +8,13 @@ import com.galnotra.sdk.common.constant.LoginType;
  */
 public abstract class UILessSDKObserver extends SDKObserver {
 	@Override
-	public void onUpdate(int event_type, Object[] arg1) {
+	public void onUpdate(int event_type, Object[] args) {
 		if (event_type != 13) {
-			super.onUpdate(event_type, arg1);
-		} else if (arg1[0] instanceof Boolean && (Boolean) arg1[0] == false) {
-			onSwitchAccountFailed((LoginType) arg1[1], (Integer) arg1[2]);
+			super.onUpdate(event_type, args);
+		} else if (args[0] instanceof Boolean && (Boolean) args[0] == false) {
+			onSwitchAccountFailed((LoginType) args[1], (Integer) args[2]);
 		} else {
-			onSwitchAccountFinish((Long) arg1[0], (String) arg1[1], (LoginType) arg1[2]);
+			onSwitchAccountFinish((Long) args[0], (String) args[1], (LoginType) args[2]);
 		}
 	}
 

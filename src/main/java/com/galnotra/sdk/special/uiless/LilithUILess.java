@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galnotra.sdk.AbstractLilithSDK;
-import com.galnotra.sdk.BaseManager;
 import com.galnotra.sdk.LogoutCallback;
 import com.galnotra.sdk.SDKRemoteCallback;
 import com.galnotra.sdk.abroad.activity.BindActivity;
@@ -35,7 +34,7 @@ public class LilithUILess extends AbstractLilithSDK {
 	}
 
 	private static Object invokeGames(String method, Object... params) {
-		return ((BaseManager) SDKRuntime.getInstance().getManager(6)).invoke(method, params);
+		return SDKRuntime.getInstance().getManager(6).invoke(method, params);
 	}
 
 	public void setIsGoogleAutoSignIn(boolean autoSignIn) {

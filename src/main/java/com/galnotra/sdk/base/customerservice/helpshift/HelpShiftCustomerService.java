@@ -91,7 +91,7 @@ public class HelpShiftCustomerService extends CustomerServiceProxy {
 				//初始化helpshift
 				Core.install(sdk.getApplication(), helpShiftApiKey, helpshiftDomain, helpshiftAppId, config);
 
-				Support.setDelegate(new HelpShiftDelegateAdapter(HelpShiftCustomerService.this));
+				Support.setDelegate(new HelpShiftDelegateAdapter(this));
 				//标记HelpShift初始化完成，并通知所有等待初始化结果的线程
 				lock.lock();
 				try {
@@ -212,7 +212,7 @@ public class HelpShiftCustomerService extends CustomerServiceProxy {
 				if ("tags".equals(key)) {
 					// The "tags" key is not stored as a metadata entry; its strings are added to
 					// the tag list instead.
-					List<String> tags = (List<String>) data.getStringArrayList(key);
+					List<String> tags = data.getStringArrayList(key);
 					if (tags != null && !tags.isEmpty()) {
 						tagList.addAll(tags);
 					}

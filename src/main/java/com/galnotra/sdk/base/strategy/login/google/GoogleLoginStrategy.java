@@ -39,8 +39,8 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
     GoogleApiClient.OnConnectionFailedListener {
 
   private static final String TAG = "GoogleLoginStrategy";
-  private static final int REQUEST_CODE_SIGN_IN = 20001;
-  private static final int RESOLUTION_REQUEST_CODE = 20002;
+  public static final int REQUEST_CODE_SIGN_IN = 20001;
+  public static final int RESOLUTION_REQUEST_CODE = 20002;
 
   private final Map<String, String> loginParams = new HashMap<String, String>();
   private GoogleApiClient apiClient = null;
@@ -71,18 +71,16 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
 
   @Override
   protected View createLoginButton(int buttonId) {
-    View ret = null;
     Activity activity = getActivity();
     if (activity == null) {
-      return ret;
+      return null;
     }
     CommonLoginButton googleLoginButton = new CommonLoginButton(activity);
     googleLoginButton.setBackgroundResource(R.drawable.lilith_sdk_abroad_google_logo);
     googleLoginButton.setText(R.string.lilith_sdk_google_login_title);
     googleLoginButton.setTextColor(activity.getResources().getColor(R.color.lilith_sdk_abroad_font_gray));
     googleLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    ret = googleLoginButton;
-    return ret;
+    return googleLoginButton;
   }
 
   @Override
@@ -150,8 +148,8 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
   }
 
   @Override
-  public void onConnectionSuspended(int i) {
-    LogUtils.d(TAG, "onConnectionSuspended " + i);
+  public void onConnectionSuspended(int cause) {
+    LogUtils.d(TAG, "onConnectionSuspended " + cause);
 
     // Reconnects through connectClient, which reports -1 instead if the activity or client is
     // gone.
@@ -170,8 +168,8 @@ public class GoogleLoginStrategy extends BaseLoginStrategy implements GoogleApiC
       if (connectionResult.hasResolution()) {
         try {
           connectionResult.startResolutionForResult(getActivity(), RESOLUTION_REQUEST_CODE);
-        } catch (IntentSender.SendIntentException w) {
-          LogUtils.w(TAG, "warning:", w);
+        } catch (IntentSender.SendIntentException e) {
+          LogUtils.w(TAG, "warning:", e);
           onLoginFinished(false, -1, loginParams);
         }
         return;

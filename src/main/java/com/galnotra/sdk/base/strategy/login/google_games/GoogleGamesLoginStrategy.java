@@ -50,9 +50,9 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
   /**
    * These request codes are separate from the 2000x codes used by the plain Google strategy.
    */
-  private static final int PERMISSION_REQUEST_CODE = 100001;
-  private static final int RESOLUTION_REQUEST_CODE = 100002;
-  private static final int REQUEST_CODE_SIGN_IN = 100003;
+  public static final int PERMISSION_REQUEST_CODE = 100001;
+  public static final int RESOLUTION_REQUEST_CODE = 100002;
+  public static final int REQUEST_CODE_SIGN_IN = 100003;
   private final Map<String, String> loginParams = new HashMap<String, String>();
   private LoginListener loginCallback = null;
 
@@ -73,8 +73,8 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
     }
   }
 
-  private void handleActivityResult(int requestCode, Intent data) {
-    switch (requestCode) {
+  private void handleActivityResult(int resultCode, Intent data) {
+    switch (resultCode) {
       case 10003:
       case 10004:
         onLoginFinished(false, -24, loginParams);
@@ -88,23 +88,21 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
     }
 
     if (loginType != null) {
-      LogUtils.re(loginType.name(), "Login failed, errCode = " + requestCode);
+      LogUtils.re(loginType.name(), "Login failed, errCode = " + resultCode);
     }
   }
 
   @Override
   protected View createLoginButton(int buttonId) {
-    View ret = null;
     Activity activity = getActivity();
     if (activity == null) {
-      return ret;
+      return null;
     }
     CommonLoginButton googleGamesLoginButton = new CommonLoginButton(activity);
     googleGamesLoginButton.setBackgroundResource(R.drawable.lilith_sdk_abroad_google_games_logo);
     googleGamesLoginButton.setText(getLoginName());
     googleGamesLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    ret = googleGamesLoginButton;
-    return ret;
+    return googleGamesLoginButton;
   }
 
   @Override
@@ -143,9 +141,9 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
         }
 
         // 请求权限
-        if (Build.VERSION.SDK_INT >= 23) {
-          int hasPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
-          if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+          int permissionState = ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
+          if (permissionState != PackageManager.PERMISSION_GRANTED) {
             // When the rationale flag is set, the system permission request is shown directly.
             // Otherwise an explanation dialog is shown, and its positive, negative and cancel
             // actions go to the listeners below.
@@ -172,8 +170,8 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
                 if (!activity.isFinishing()) {
                   dialog.show();
                 }
-              } catch (Exception w) {
-                LogUtils.w(TAG, "warning:", w);
+              } catch (Exception e) {
+                LogUtils.w(TAG, "warning:", e);
               }
             }
           } else {
@@ -218,8 +216,8 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
   }
 
   @Override
-  public void onConnectionSuspended(int i) {
-    LogUtils.d(TAG, "onConnectionSuspended " + i);
+  public void onConnectionSuspended(int cause) {
+    LogUtils.d(TAG, "onConnectionSuspended " + cause);
 
     // A suspension asks the manager to connect again; the result comes through its listeners.
     verifyServiceBound();
@@ -236,8 +234,8 @@ public class GoogleGamesLoginStrategy extends BaseLoginStrategy implements Googl
       if (connectionResult.hasResolution()) {
         try {
           connectionResult.startResolutionForResult(getActivity(), RESOLUTION_REQUEST_CODE);
-        } catch (IntentSender.SendIntentException w) {
-          LogUtils.w(TAG, "warning:", w);
+        } catch (IntentSender.SendIntentException e) {
+          LogUtils.w(TAG, "warning:", e);
           onLoginFinished(false, -1, loginParams);
         }
         return;
