@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.api.Status;
-
 public final class GoogleSignIn {
     /** Action of the sign-in activity's Intent; its result carries the extras below. */
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
@@ -25,18 +23,6 @@ public final class GoogleSignIn {
     /** Host and test hook: the sign-in activity's result for the account the player picked. */
     public static Intent buildSignInResult(String id, String idToken, String email) {
         return new Intent().putExtra(EXTRA_ID, id).putExtra(EXTRA_ID_TOKEN, idToken).putExtra(EXTRA_EMAIL, email);
-    }
-
-    /** Reads a sign-in result: an account in it becomes the signed-in one. */
-    public static GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data != null && data.getStringExtra(EXTRA_ID) != null) {
-            signedIn = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),
-                    data.getStringExtra(EXTRA_ID_TOKEN), data.getStringExtra(EXTRA_EMAIL));
-            return new GoogleSignInResult(signedIn, new Status(0));
-        }
-        int code = data == null ? GoogleSignInStatusCodes.SIGN_IN_CANCELLED
-                : data.getIntExtra(EXTRA_STATUS, GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
-        return new GoogleSignInResult(null, new Status(code, "sign-in failed: " + code));
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
