@@ -81,7 +81,7 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
             return checkSignedIn((Activity)params[0]);
         } else if ("signOut".equals(method)){
             if (params != null && params.length > 0){
-                signOut2((LogoutCallback)params[0]);
+                signOut((LogoutCallback)params[0]);
             }
         } else if ("initInActivity".equals(method)) {
             if (params != null && params.length > 0) {
@@ -201,7 +201,7 @@ public class GoogleGamesLoginManager extends BaseLifecycleManager {
      * Uses the activity from the last init or signed-in check. On completion, auto sign-in is
      * turned off and the callback is told the sign-out succeeded.
      */
-    private synchronized void signOut2(LogoutCallback logoutCallback) {
+    private synchronized void signOut(LogoutCallback logoutCallback) {
         state = STATE_IDLE;
         GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 

@@ -150,7 +150,7 @@ public class RuntimeTest {
 		assertEquals(ApiEndpoints.HOST_DEFAULT, ApiEndpoints.getHost());
 		ApiEndpoints.customHostEnabled = true;
 		assertEquals("localhost", ApiEndpoints.getHost());
-		assertEquals(443, ApiEndpoints.getPort());
+		assertEquals(ApiEndpoints.PORT_DEFAULT_HTTPS, ApiEndpoints.getPort());
 		runtime.getWritableConfig().putBoolean("lilith_sdk_is_foreign", true);
 		assertEquals(ApiEndpoints.HOST_HK, ApiEndpoints.getHost());
 		runtime.getWritableConfig().putBoolean("lilith_sdk_is_develop", true);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PluginBridgeTest {
 	private static final String CAMERA = Manifest.permission.CAMERA;
 	private static final String CAMERA_1009 = "{\"strPermission\":\"" + CAMERA + "\",\"permissionCode\":1009}";
-	private static final String[] THREE = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+	private static final String[] SCREEN_PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AndroidPlugin plugin;
 
@@ -73,7 +73,7 @@ public class PluginBridgeTest {
 		assertEquals(AndroidPermissionActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(10, next.requestCode);
 		// With the three permissions granted, no permission screen starts.
-		shadowOf(app).grantPermissions(THREE);
+		shadowOf(app).grantPermissions(SCREEN_PERMISSIONS);
 		Activity second = Robolectric.buildActivity(AndroidPlugin.class).setup().get();
 		assertNull(shadowOf(second).getNextStartedActivityForResult());
 	}
@@ -158,7 +158,7 @@ public class PluginBridgeTest {
 		AndroidPermissionActivity a = screen.get();
 		assertEquals("Permission Request", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertArrayEquals(THREE, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+		assertArrayEquals(SCREEN_PERMISSIONS, shadowOf(a).getLastRequestedPermission().requestedPermissions);
 		return a;
 	}
 
@@ -171,7 +171,7 @@ public class PluginBridgeTest {
 	@Test
 	public void permissionScreenAllGrantedReturnsTrue() {
 		AndroidPermissionActivity a = permissionScreenAsked();
-		answer(a, 10, THREE, 0, 0, 0);
+		answer(a, 10, SCREEN_PERMISSIONS, 0, 0, 0);
 		assertResult(a, true);
 	}
 
@@ -184,10 +184,10 @@ public class PluginBridgeTest {
 		ActivityController<AndroidPermissionActivity> screen = Robolectric.buildActivity(AndroidPermissionActivity.class).setup();
 		permissionScreenAsked(screen);
 		screen.recreate();
-		answer(screen.get(), 10, THREE, 0, 0, 0);
+		answer(screen.get(), 10, SCREEN_PERMISSIONS, 0, 0, 0);
 		assertResult(screen.get(), true);
 
-		shadowOf(app).grantPermissions(THREE);
+		shadowOf(app).grantPermissions(SCREEN_PERMISSIONS);
 		a = Robolectric.buildActivity(AndroidPermissionActivity.class).setup().get();
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertResult(a, true);
@@ -198,7 +198,7 @@ public class PluginBridgeTest {
 		AndroidPermissionActivity a = permissionScreenAsked();
 		rationale(Manifest.permission.RECORD_AUDIO, true);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		answer(a, 10, THREE, PackageManager.PERMISSION_DENIED, 0, 0);
+		answer(a, 10, SCREEN_PERMISSIONS, PackageManager.PERMISSION_DENIED, 0, 0);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
 		assertFalse(a.isFinishing());
@@ -211,7 +211,7 @@ public class PluginBridgeTest {
 	public void permissionScreenBlockedOpensSettingsAndReturnsFalse() {
 		AndroidPermissionActivity a = permissionScreenAsked();
 		rationale(Manifest.permission.READ_PHONE_STATE, true);
-		answer(a, 10, THREE, 0, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+		answer(a, 10, SCREEN_PERMISSIONS, 0, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
 		// Lists the denied ones up to the blocked one, each once.
 		assertEquals(AndroidPermissionActivity.sorryContent + AndroidPermissionActivity.imeiContent
 				+ "- Storage: Required to install and load critical game resources.\n",
