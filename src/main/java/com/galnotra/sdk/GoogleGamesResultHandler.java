@@ -23,8 +23,8 @@ public class GoogleGamesResultHandler extends ActivityHandler {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == GoogleGamesLoginStrategy.RESOLUTION_REQUEST_CODE) {
-            // For the resolution request, RESULT_OK verifies the service binding. Any other result goes to
-            // the strategy's result handling.
+            // For the resolution request, RESULT_OK verifies the service binding. Any other result
+            // goes to the strategy's result handling.
             if (resultCode == Activity.RESULT_OK){
                 GoogleGamesLoginStrategy.invokeVerifyServiceBound(strategy);
             } else {

@@ -9,7 +9,6 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.games.Games;
 import com.galnotra.sdk.base.strategy.login.google_games.GoogleGamesLoginStrategy;
-import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LogUtils;
 
 import java.io.IOException;
@@ -63,9 +62,9 @@ public class GoogleGamesTokenTask implements Runnable {
         } catch (GoogleAuthException authException) {
             Intent intent = null;
 
-            // A recoverable error starts its resolution intent with the strategy's REQUEST_CODE_SIGN_IN, which
-            // GoogleGamesResultHandler receives. In that case the login stays open with no
-            // callback yet.
+            // A recoverable error starts its resolution intent with the strategy's
+            // REQUEST_CODE_SIGN_IN, which GoogleGamesResultHandler receives. In that case the login
+            // stays open with no callback yet.
             if (authException instanceof UserRecoverableAuthException) {
                 UserRecoverableAuthException exception =
                         (UserRecoverableAuthException) authException;
